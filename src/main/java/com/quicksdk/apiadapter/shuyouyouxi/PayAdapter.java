@@ -132,7 +132,7 @@ public class PayAdapter implements IPayAdapter {
 			QuickSDK
 					.getInstance()
 					.getPayNotifier()
-					.onFailed(orderInfo.getCpOrderID(),
+					.onFailed(orderInfo == null ? "" : orderInfo.getCpOrderID(),
 							msg == null ? "" : msg, "");
 		}
 	}

@@ -1,0 +1,7 @@
+package com.ixtalor.open;
+
+/**
+ * 实名认证回调
+ */
+public interface XTAuthenticationCallback {
+}

@@ -1,0 +1,9 @@
+package com.ixtalor.open;
+
+/**
+ * 退出结果
+ */
+public class XTExitResult {
+
+    public int mResultCode;
+}

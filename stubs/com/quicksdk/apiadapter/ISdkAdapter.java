@@ -1,0 +1,18 @@
+// Stand-in for QuickSDK's ISdkAdapter: init, exit and version calls QuickSDK makes on a channel adapter.
+package com.quicksdk.apiadapter;
+
+import android.app.Activity;
+
+public interface ISdkAdapter {
+    void init(Activity activity);
+
+    void exit(Activity activity);
+
+    void checkUpdate(Activity activity);
+
+    boolean isShowExitDialog();
+
+    String getChannelSdkVersion();
+
+    String getSdkSubVersion();
+}

@@ -1,0 +1,10 @@
+// Stand-in for QuickSDK's PayNotifier (the game's listener the adapters report to).
+package com.quicksdk.notifier;
+
+public interface PayNotifier {
+    void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams);
+
+    void onCancel(String cpOrderID);
+
+    void onFailed(String cpOrderID, String message, String trace);
+}
