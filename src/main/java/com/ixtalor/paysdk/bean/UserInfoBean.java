@@ -5,15 +5,15 @@ package com.ixtalor.paysdk.bean;
  */
 public class UserInfoBean {
 
-    private String token = "";
-    private String username = "";
-    private String nickname = "";
-    private String mobile = "";
-    private String email = "";
-    private String portrait = "";
+    private String token;
+    private String username;
+    private String nickname;
+    private String mobile;
+    private String email;
+    private String portrait;
     private int score;
     private int expires_in;
-    private String userMode = "";
+    private String userMode;
 
     public String getToken() {
         return token;
