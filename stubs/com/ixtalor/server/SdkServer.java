@@ -307,6 +307,15 @@ public class SdkServer {
         return list;
     }
 
+    /** The nicknames of the account's sub-users, oldest first. */
+    public synchronized List<String> subUsers(String username) {
+        List<String> list = new ArrayList<>();
+        for (SubUser sub : accounts.get(username).subUsers) {
+            list.add(sub.nickname);
+        }
+        return list;
+    }
+
     /** The account's online seconds so far, the running session included. */
     public synchronized long onlineSeconds(String username) {
         Account a = accounts.get(username);

@@ -509,10 +509,10 @@ public abstract class XTApiDelegate {
         getSensor().setOnShakeListener(new SensorUtils.OnShakeListener() {
             @Override
             public void onShake() {
-                // The view's selected state serves as the toggle flag for each shake. When no view
-                // exists yet, a shake does nothing.
+                // Each shake hides the ball when it is on screen and shows it otherwise. When no
+                // view exists yet, a shake does nothing.
                 if (getFloatingBall().getView() != null) {
-                    if (getFloatingBall().getView().isSelected()) {
+                    if (getFloatingBall().getView().isShown()) {
                         getFloatingBall().getView().setSelected(false);
                         getFloatingBall().hide();
                     } else {

@@ -63,7 +63,10 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void signOutLocally() {
+    public void signOutLocally() throws Exception {
+        // Answers still on their way belong to this test, not to the next one.
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
         XTApi.getInstance().closeAntiAddictionWorker();
         XTApi.getInstance().showFloatingBall(false);
         LoginUserModel.getInstance().clearUserLoginInfo(app);
