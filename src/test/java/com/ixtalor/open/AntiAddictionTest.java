@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
 import com.ixtalor.paysdk.addiction.AntiAddictionDialog;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,16 @@ public class AntiAddictionTest extends SdkTestBase {
         XTApi.getInstance().setLogoutCallback(r -> logout[0] = r.mResultCode);
     }
 
+    /**
+     * The worker's handler is weakly held; once it is gone, the next poll waits up to 60 s.
+     */
+    private static void awaitPolls(Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return condition.call();
+        });
+    }
+
     @Test
     public void pollingReportsStatusAndTimeUpLogsOut() throws Exception {
         List<Integer> statuses = new ArrayList<>();
@@ -42,14 +55,14 @@ public class AntiAddictionTest extends SdkTestBase {
         // The real-name alert of obtainConfiguration, which also bound the worker.
         await(() -> shadowOf(app).getNextStartedActivity() != null);
         XTApi.getInstance().getAntiAddictionWorkerConnection().restart(false);
-        await(() -> statuses.size() == 1);
+        awaitPolls(() -> !statuses.isEmpty());
         assertEquals(0, (int) statuses.get(0));
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         server.setVisitorLimitSeconds(0);
         XTApi.getInstance().getAntiAddictionWorkerConnection().restart(false);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(statuses.get(1) != 0);
+        awaitPolls(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(statuses.get(statuses.size() - 1) != 0);
         AntiAddictionAlertDialog alert = startedActivity(AntiAddictionAlertDialog.class);
         // Left offers authentication, right logs out.
         view(alert, "xt_tv_left").performClick();

@@ -112,7 +112,8 @@ public abstract class SdkTestBase {
     }
 
     /**
-     * Signs in through the login screen and waits for the login callback.
+     * Signs in through the login screen and waits for the login callback and for the real-name check
+     * that follows (it binds the online-time worker), so that no answer lands in a later test.
      */
     protected XTUserResult login(String account, String password) throws Exception {
         final XTUserResult[] result = new XTUserResult[1];
@@ -126,7 +127,7 @@ public abstract class SdkTestBase {
         ((EditText) view(screen, "xt_et_account")).setText(account);
         ((EditText) view(screen, "xt_et_password")).setText(password);
         view(screen, "xt_tv_login").performClick();
-        await(() -> result[0] != null);
+        await(() -> result[0] != null && !shadowOf(app).getBoundServiceConnections().isEmpty());
         return result[0];
     }
 }
