@@ -18,11 +18,12 @@ import org.xutils.common.Callback;
  */
 public class UpdateInfoCallback implements NetWorkCallback {
     private static final String TAG = "UpdateInfoCallback";
-    private Context context;
     private Activity activity;
 
+    /**
+     * The dialog is shown on the activity; SdkDomain passes the same object as context.
+     */
     public UpdateInfoCallback(Context context, Activity activity) {
-        this.context = context;
         this.activity = activity;
     }
 
