@@ -322,6 +322,11 @@ public class SdkServer {
         return a == null ? 0 : onlineSeconds(a);
     }
 
+    /** Whether the account has a session running: signed in and not taken offline. */
+    public synchronized boolean online(String username) {
+        return accounts.get(username).loginAt != 0;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {

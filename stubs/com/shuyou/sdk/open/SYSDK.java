@@ -21,6 +21,7 @@ public class SYSDK {
     private boolean initialized;
     private SYUserInfo user;
     private String lastEvent;
+    private boolean testMode;
 
     public static SYSDK getInstance() {
         return INSTANCE;
@@ -32,6 +33,7 @@ public class SYSDK {
 
     public void initSdkTestMode(Activity activity, boolean testMode, boolean debug) {
         Log.d(TAG, "init, testMode " + testMode + ", debug " + debug);
+        this.testMode = testMode;
         initialized = true;
         listener.onInitSuccess();
     }
@@ -65,6 +67,11 @@ public class SYSDK {
 
     public void showFloatWindow(Activity activity) {
         record("showFloatWindow");
+    }
+
+    /** Whether the last init asked for the channel's test environment. */
+    public boolean isTestMode() {
+        return testMode;
     }
 
     /** The name of the last lifecycle (or float window) call received, e.g. "onResume". */

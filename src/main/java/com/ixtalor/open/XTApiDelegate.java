@@ -137,11 +137,10 @@ public abstract class XTApiDelegate {
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String temp;
             StringBuilder stringBuilder = new StringBuilder();
-            // Reading stops at the first empty line, so anything after a blank line in the file is
-            // never parsed.
-            while ((temp = bufferedReader.readLine()) != null && !temp.isEmpty()) {
+            while ((temp = bufferedReader.readLine()) != null) {
                 stringBuilder.append(temp);
             }
+            bufferedReader.close();
             result = stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -188,10 +187,10 @@ public abstract class XTApiDelegate {
         // 是否开启了服务连接
         if (aaServiceConnectionRegister.compareAndSet(true, false)) {
             // Runs only when the flag was true, so a close without a prior start does nothing.
-            // Unbind errors are printed and swallowed so that onDestroy still goes on to its later
-            // steps.
+            // Unbinds through the application context that bound it. Unbind errors are printed
+            // and swallowed so that onDestroy still goes on to its later steps.
             try {
-                getContext().unbindService(getAntiAddictionWorkerConnection());
+                getContext().getApplicationContext().unbindService(getAntiAddictionWorkerConnection());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -357,7 +356,7 @@ public abstract class XTApiDelegate {
         // 赋值配置参数
         this.option = option;
         // 输出日志
-        LogUtils.DEBUG = true;
+        LogUtils.DEBUG = option.isDebug();
     }
 
     /**
@@ -505,6 +504,8 @@ public abstract class XTApiDelegate {
         // LoginSubUserModel token instead.
         showFloatingBall(loginUserModel != null
                 && !TextUtils.isEmpty(loginUserModel.getToken()));
+        // 恢复加速度传感器
+        getSensor().onResume();
         // The shake listener is set again on every resume, replacing the previous one.
         getSensor().setOnShakeListener(new SensorUtils.OnShakeListener() {
             @Override

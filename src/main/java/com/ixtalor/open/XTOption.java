@@ -44,32 +44,32 @@ public class XTOption {
             String promoteId = jsonObject.optString("promoteId");
             // optString yields an empty string for an absent key, so a missing key fails here the
             // same way as an empty value.
-            if (promoteId.isEmpty() || promoteId.replace(" +", "").length() <= 0) {
+            if (promoteId.isEmpty() || promoteId.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少promoteId值");
             }
             // 获取渠道号
             String promoteAccount = jsonObject.optString("promoteAccount");
-            if (promoteAccount.isEmpty() || promoteAccount.replace(" +", "").length() <= 0) {
+            if (promoteAccount.isEmpty() || promoteAccount.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少promoteAccount值");
             }
             // 获取游戏Id
             String gameId = jsonObject.optString("gameId");
-            if (gameId.isEmpty() || gameId.replace(" +", "").length() <= 0) {
+            if (gameId.isEmpty() || gameId.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少gameId值");
             }
             // 获取游戏名称
             String gameName = jsonObject.optString("gameName");
-            if (gameName.isEmpty() || gameName.replace(" +", "").length() <= 0) {
+            if (gameName.isEmpty() || gameName.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少gameName值");
             }
             // 获取游戏秘钥
             String gameKey = jsonObject.optString("accessKey");
-            if (gameKey.isEmpty() || gameKey.replace(" +", "").length() <= 0) {
+            if (gameKey.isEmpty() || gameKey.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少accessKey值");
             }
             // 获取IP地址
             String ipAddress = jsonObject.optString("ipAddress");
-            if (ipAddress.isEmpty() || ipAddress.replace(" +", "").length() <= 0) {
+            if (ipAddress.isEmpty() || ipAddress.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少ipAddress值");
             }
             // 获取调试模式

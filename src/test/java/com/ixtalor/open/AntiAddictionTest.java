@@ -38,7 +38,7 @@ public class AntiAddictionTest extends SdkTestBase {
     }
 
     /**
-     * The worker's handler is weakly held; once it is gone, the next poll waits up to 60 s.
+     * The worker polls again 60 s after each answer.
      */
     private static void awaitPolls(Callable<Boolean> condition) throws Exception {
         await(() -> {

@@ -93,6 +93,9 @@ public class FloatingBallTest extends SdkTestBase {
         assertTrue(showing());
         api.onPause();
         assertFalse(showing());
+        // paused, the game hears no shake
+        shake();
+        assertFalse(showing());
         api.onStart();
         assertTrue(showing());
         api.onStop();

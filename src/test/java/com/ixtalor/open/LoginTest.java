@@ -20,6 +20,8 @@ import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkTestBase {
@@ -87,8 +89,10 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void savedAccountSignsInAgainWithoutTheForm() throws Exception {
-        // The line status is static: start from offline so that the login reports the change.
+        // The line status is static: start from offline so that the login reports the change
+        // through the running report service.
         PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
+        ServiceController<PostPiService> reporter = Robolectric.buildService(PostPiService.class).create();
         String account = newAccount();
         String password = server.account(account).get("password");
         login(account, password);
@@ -96,6 +100,13 @@ public class LoginTest extends SdkTestBase {
         assertEquals(account, config.getString("user_name"));
         assertEquals(password, config.getString("password"));
         await(() -> server.reports().stream().anyMatch(r -> account.equals(r.get("username")) && "0".equals(r.get("bt"))));
+        // Once the service is stopped, a change is no longer reported.
+        reporter.destroy();
+        int reports = server.reports().size();
+        PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(reports, server.reports().size());
         assertTrue(XTApi.getInstance().getFloatingBall().getView().isAttachedToWindow());
         startedActivity(AntiAddictionAlertDialog.class);
         LoginUserModel.getInstance().clearUserLoginInfo(app);

@@ -3,6 +3,7 @@ package com.ixtalor.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -59,6 +60,15 @@ public class LogoutTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertNull(code[0]);
+    }
+
+    @Test
+    public void closingTheGameTakesTheSessionOffline() throws Exception {
+        String account = newAccount();
+        login(account, server.account(account).get("password"));
+        assertTrue(server.online(account));
+        XTApi.getInstance().onDestroy();
+        await(() -> !server.online(account));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.ixtalor.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
@@ -16,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends SdkTestBase {
@@ -66,6 +71,20 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void promptsLeftOpenCloseWhenTheGameIsRecreated() throws Exception {
+        loginWithoutRealName();
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
+        pay("cp1");
+        click(dialog("AuthenticationOrderDialog"), "xt_tv_continue_auth");
+        dialog("AuthenticationDialog");
+        game.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(game.get().getFragmentManager().findFragmentByTag("AuthenticationOrderDialog"));
+        assertNull(game.get().getFragmentManager().findFragmentByTag("AuthenticationDialog"));
+    }
+
+    @Test
     public void ordersAreMadeAfterRealNameAndPaidOnesDeliveredOnce() throws Exception {
         String account = loginWithoutRealName();
         pay("cp1");
@@ -93,16 +112,5 @@ public class PayTest extends SdkTestBase {
         XTApi.getInstance().balanceRecharge(callback);
         await(() -> heard.size() > 1);
         assertEquals(Arrays.asList("1:" + orders.get(0).get("cp_order_id"), "1:" + orders.get(1).get("cp_order_id")), heard);
-    }
-
-    /** A resident ID with its check digit, one per test account. */
-    private static String idcard(String account) {
-        String id = "11010519870312" + String.format("%03d", Integer.parseInt(account.replaceAll("\\D", "")) % 1000);
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return id + "10X98765432".charAt(sum % 11);
     }
 }

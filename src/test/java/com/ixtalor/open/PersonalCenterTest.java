@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.Callback;
 
@@ -62,7 +63,8 @@ public class PersonalCenterTest extends SdkTestBase {
         login(account, server.account(account).get("password"));
         order(account);
 
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = controller.get();
         View screen = menu.getWindow().getDecorView();
         assertEquals(account.charAt(0) + account.substring(1).replaceAll(".", "*"), text(screen, "xt_tv_name"));
         assertEquals("139******" + mobile.substring(9), text(screen, "xt_tv_phone"));
@@ -87,8 +89,15 @@ public class PersonalCenterTest extends SdkTestBase {
         await(() -> menu.getFragmentManager().findFragmentByTag("AddSubAccountDialog") == null);
         assertEquals(Arrays.asList(account, "小号二"), server.subUsers(account));
 
-        view(menu, "xt_tv_logout").performClick();
-        assertTrue(menu.isFinishing());
+        // Recreated, the menu comes back without a dialog left open, its callback being gone.
+        view(menu, "xt_tv_add_sub_account").performClick();
+        await(() -> menu.getFragmentManager().findFragmentByTag("AddSubAccountDialog") != null);
+        controller.recreate();
+        MenuActivity again = controller.get();
+        await(() -> again.getFragmentManager().findFragmentByTag("AddSubAccountDialog") == null);
+
+        view(again, "xt_tv_logout").performClick();
+        assertTrue(again.isFinishing());
         await(() -> LoginUserModel.getInstance().getToken() == null);
     }
 }

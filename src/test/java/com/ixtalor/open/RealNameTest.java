@@ -9,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.service.PostPiService;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RealNameTest extends SdkTestBase {
@@ -92,8 +100,9 @@ public class RealNameTest extends SdkTestBase {
             report = shadowOf(app).getNextStartedService();
         } while (!report.getComponent().getClassName().equals(PostPiService.class.getName()));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        Robolectric.buildService(PostPiService.class, report).create().startCommand(0, 1);
+        ServiceController<PostPiService> reporter = Robolectric.buildService(PostPiService.class, report).create().startCommand(0, 1);
         await(() -> server.reports().stream().anyMatch(r -> pi.equals(r.get("pi"))));
+        reporter.destroy();
         Map<String, String> sent = server.reports().stream().filter(r -> pi.equals(r.get("pi"))).findFirst().get();
         assertEquals("0", sent.get("bt"));
         assertEquals("device-1", sent.get("di"));
@@ -109,6 +118,67 @@ public class RealNameTest extends SdkTestBase {
         await(() -> failure.getFragmentManager().findFragmentByTag("AuthenticationDialog") != null);
         view(failure, "xt_tv_right").performClick();
         assertTrue(failure.isFinishing());
+    }
+
+    /** The next alert, built and then sent to the background with its state saved. */
+    private AntiAddictionAlertDialog stoppedAlert() throws Exception {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<AntiAddictionAlertDialog> controller = Robolectric.buildActivity(
+                AntiAddictionAlertDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        return controller.get();
+    }
+
+    private static String closedUrl(String name) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return "http://127.0.0.1:" + closed.getLocalPort() + "/sdk/" + name;
+    }
+
+    @Test
+    public void answersArrivingInTheBackgroundStillCloseTheForm() throws Exception {
+        String account = newAccount();
+        login(account, server.account(account).get("password"));
+        String url = NetRequestURL.getUserPi;
+        NetRequestURL.getUserPi = closedUrl("getUserPi");
+        try {
+            AntiAddictionAlertDialog alert = stoppedAlert();
+            authenticate(alert, "xt_tv_right", "张三", idcard(account));
+            await(() -> alert.getFragmentManager().findFragmentByTag("AuthenticationDialog") == null);
+        } finally {
+            NetRequestURL.getUserPi = url;
+        }
+        AntiAddictionAlertDialog failure = stoppedAlert();
+        authenticate(failure, "xt_tv_left", "张三", idcard(account));
+        await(() -> failure.getFragmentManager().findFragmentByTag("AuthenticationDialog") == null);
+        assertEquals(idcard(account), server.account(account).get("idcard"));
+    }
+
+    /** The report service's failed requests, as it logs them. */
+    private static long failedReports() {
+        return ShadowLog.getLogsForTag("PostPiService").stream().filter(l -> l.msg.contains("onFailure")).count();
+    }
+
+    @Test
+    public void aFailedReportIsRetriedLaterAndNotOnceTheServiceStops() throws Exception {
+        String account = newAccount();
+        login(account, server.account(account).get("password"));
+        String url = NetRequestURL.real_report;
+        NetRequestURL.real_report = closedUrl("real_report");
+        try {
+            ServiceController<PostPiService> reporter = Robolectric.buildService(PostPiService.class).create().startCommand(0, 1);
+            await(() -> failedReports() == 1);
+            long end = System.currentTimeMillis() + 300;
+            await(() -> System.currentTimeMillis() > end);
+            assertEquals(1, failedReports());
+            reporter.destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+            long later = System.currentTimeMillis() + 300;
+            await(() -> System.currentTimeMillis() > later);
+            assertEquals(1, failedReports());
+        } finally {
+            NetRequestURL.real_report = url;
+        }
     }
 
     @Test

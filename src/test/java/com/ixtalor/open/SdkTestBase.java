@@ -51,7 +51,7 @@ public abstract class SdkTestBase {
         app = RuntimeEnvironment.getApplication();
         XTApi.getInstance().setOption(app, XTOption.newBuilder().setPromoteId("1").setPromoteAccount("demo")
                 .setGameId("100").setGameName("Demo").setAccessKey("key")
-                .setIpAddress("127.0.0.1:" + port).build());
+                .setIpAddress("127.0.0.1:" + port).setDebug(true).build());
         shadowOf(app).grantPermissions(Constant.PERMISSION);
         // The framework would create the online-time worker on bind; Robolectric is handed it.
         Intent intent = new Intent(app, AntiAddictionWorker.class);
@@ -95,6 +95,17 @@ public abstract class SdkTestBase {
         String name = "player" + (++accounts);
         server.addAccount(name, "pass" + accounts, "1390000000" + (accounts % 10));
         return name;
+    }
+
+    /** A resident ID with its check digit, one per test account. */
+    protected static String idcard(String account) {
+        String id = "11010519870312" + String.format("%03d", Integer.parseInt(account.replaceAll("\\D", "")) % 1000);
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return id + "10X98765432".charAt(sum % 11);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixtalor.paysdk.common.Constant;
 import com.ixtalor.paysdk.dialog.PermissionsPromptDialog;
@@ -37,9 +38,14 @@ public class StartTest extends SdkTestBase {
     @Test
     public void promptGatesInitUntilPermissionsAreGranted() throws Exception {
         shadowOf(app).denyPermissions(Constant.PERMISSION);
+        // a game whose label is plain text, not a resource
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = "演示游戏";
         Activity game = startGame();
         PermissionsPromptDialog prompt = (PermissionsPromptDialog) game.getFragmentManager()
                 .findFragmentByTag("PermissionsPromptDialog");
+        assertEquals("演示游戏", ((TextView) prompt.getView().findViewById(
+                XTInflaterUtils.getId(game, "xt_permissions_prompt_title"))).getText().toString());
         View confirm = prompt.getView().findViewById(XTInflaterUtils.getId(game, "xt_permissions_prompt_confirm"));
         tap(prompt, "xt_privacy_policy_check");
         assertFalse(confirm.isClickable() || confirm.isSelected());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.service.PostPiService;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
 import org.junit.Test;
@@ -20,11 +19,8 @@ public class TokenExpiryTest extends SdkTestBase {
 
     @Test
     public void expiredTokenConfirmLogsOut() throws Exception {
-        // The login's line report must reach the server before the token expires.
-        PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
         String account = newAccount();
         login(account, server.account(account).get("password"));
-        await(() -> server.reports().stream().anyMatch(r -> account.equals(r.get("username"))));
         final int[] code = new int[1];
         XTApi.getInstance().setLogoutCallback(r -> code[0] = r.mResultCode);
         server.expireToken(LoginUserModel.getInstance().getToken());

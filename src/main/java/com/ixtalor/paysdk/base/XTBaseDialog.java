@@ -73,8 +73,9 @@ public class XTBaseDialog extends DialogFragment {
 				setArguments(args);
 			}
 			manager.beginTransaction().add(this, tag).show(this).commitAllowingStateLoss();
-			// If the host is already finishing, the dialog is dismissed right away.
-			if (getActivity().isFinishing()) {
+			// If the host is already finishing, the dialog is dismissed right away. Until the
+			// commit runs, the dialog has no activity to ask.
+			if (getActivity() != null && getActivity().isFinishing()) {
 				dismissAllowingStateLoss();
 			}
 		} catch (Exception e) {

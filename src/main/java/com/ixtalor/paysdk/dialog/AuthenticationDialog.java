@@ -44,8 +44,8 @@ public class AuthenticationDialog extends XTBaseDialog {
     private TextView etName, etCard;
     private TextView tvSubmit;
     /**
-     * Captured at submit time so the response handler stores what was sent, even if the fields
-     * change while the request runs.
+     * Captured when a request is sent so the response handler stores what was sent, even if the
+     * fields change while the request runs.
      */
     private String realname, idcard;
     private AuthenticationListener authenticationListener;
@@ -55,9 +55,19 @@ public class AuthenticationDialog extends XTBaseDialog {
         this.mContent = mContent;
     }
 
+    /**
+     * For the framework, which restores the dialog through this after the activity is recreated.
+     */
+    public AuthenticationDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy restored by the framework has lost its context and listener, so it closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 
@@ -94,8 +104,8 @@ public class AuthenticationDialog extends XTBaseDialog {
      * toast and nothing is sent.
      */
     private void postAuthentication() {
-        realname = etName.getText().toString().trim();
-        idcard = etCard.getText().toString().trim();
+        String realname = etName.getText().toString().trim();
+        String idcard = etCard.getText().toString().trim();
         if (TextUtils.isEmpty(realname)) {
             ToastUtil.show(mContent, "姓名不能为空！");
             return;
@@ -113,6 +123,8 @@ public class AuthenticationDialog extends XTBaseDialog {
         // call.
         LoginUserModel instanceByBroadcast = LoginUserModel.getInstance();
         if (instanceByBroadcast != null && !TextUtils.isEmpty(instanceByBroadcast.getToken())) {
+            this.realname = realname;
+            this.idcard = idcard;
             HashMap<String, String> params = new HashMap<>();
             params.put("realname", realname);
             params.put("idcard", idcard);
@@ -173,7 +185,7 @@ public class AuthenticationDialog extends XTBaseDialog {
                         if (callback != null) {
                             callback.onFinish(userResult);
                         }
-                        AuthenticationDialog.this.dismiss();
+                        AuthenticationDialog.this.dismissAllowingStateLoss();
                         if (authenticationListener != null) {
                             authenticationListener.authenticationSuccess();
                         }
@@ -224,7 +236,7 @@ public class AuthenticationDialog extends XTBaseDialog {
      * Shared by error codes, parse errors, cancellation and network failure.
      */
     private void authenticationFail() {
-        AuthenticationDialog.this.dismiss();
+        AuthenticationDialog.this.dismissAllowingStateLoss();
         if (authenticationListener != null) {
             authenticationListener.authenticationFailure();
         }

@@ -37,9 +37,19 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
         this.mContent = mContent;
     }
 
+    /**
+     * For the framework, which restores the dialog through this after the activity is recreated.
+     */
+    public AuthenticationNonCompulsoryConfirmDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy restored by the framework has lost its listener, so it closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 

@@ -36,9 +36,19 @@ public class AuthenticationOrderDialog extends XTBaseDialog {
         this.mContent = mContent;
     }
 
+    /**
+     * For the framework, which restores the dialog through this after the activity is recreated.
+     */
+    public AuthenticationOrderDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy restored by the framework has lost its listeners, so it closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 

@@ -53,9 +53,19 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
         mContent = content;
     }
 
+    /**
+     * For the framework, which restores the dialog through this after the activity is recreated.
+     */
+    public PCenterAddSubAccountDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy restored by the framework has lost its context and callback, so it closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         // Uses a frameless dialog style looked up by name, so the layout supplies all chrome.
         setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }

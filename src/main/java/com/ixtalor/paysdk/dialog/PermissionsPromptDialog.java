@@ -163,10 +163,11 @@ public class PermissionsPromptDialog extends XTBaseDialog implements PermissionC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         AppCompatImageView logoImg = view.findViewById(getId("xt_permissions_prompt_logo"));
         TextView title = view.findViewById(getId("xt_permissions_prompt_title"));
-        // Logo and title come from the host application's own icon and label resources.
+        // Logo and title come from the host application's own icon and label, the label being a
+        // resource or plain text.
         ApplicationInfo applicationInfo = getActivity().getApplicationInfo();
         logoImg.setImageResource(applicationInfo.icon);
-        title.setText(applicationInfo.labelRes);
+        title.setText(applicationInfo.loadLabel(getActivity().getPackageManager()));
         ListView listView = view.findViewById(getId("xt_permissions_description_list"));
 
         // Without arguments both rows are shown, because each flag defaults to true.

@@ -38,6 +38,7 @@ public class PhoneRegisterDialog extends XTBaseDialog {
 
     private static final String TAG = "PhoneRegisterDialog";
     private static final String KEY_TYPE = "type";
+    private static final String KEY_ACCOUNT = "account";
     private static final String KEY_TITLE = "title";
 
     private EditText etAccount;
@@ -59,9 +60,19 @@ public class PhoneRegisterDialog extends XTBaseDialog {
         mContent = content;
     }
 
+    /**
+     * For the framework, which restores the dialog through this after the activity is recreated.
+     */
+    public PhoneRegisterDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy restored by the framework has lost its callbacks, so it closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 
@@ -146,8 +157,10 @@ public class PhoneRegisterDialog extends XTBaseDialog {
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No null check here: a back listener has to be set before the button is tapped.
-                mBackLogin.onClick(v);
+                // Without a back listener, tapping does nothing.
+                if (null != mBackLogin) {
+                    mBackLogin.onClick(v);
+                }
             }
         });
 
@@ -245,7 +258,7 @@ public class PhoneRegisterDialog extends XTBaseDialog {
          * 账号
          */
         public Builder setAccount(CharSequence account) {
-            mmBundle.putCharSequence(KEY_TYPE, account);
+            mmBundle.putCharSequence(KEY_ACCOUNT, account);
             return this;
         }
 

@@ -292,7 +292,8 @@ public class FloatingBall extends ContextWrapper {
      */
     public void getDot() {
         // Requests only when a login model exists. The dot is shown if either tidings or gamedraw
-        // equals 1; a missing field reads as 0. Failure or cancel leaves the dot as it was.
+        // equals 1; a missing field reads as 0. Failure, cancel or an answer without data leaves
+        // the dot as it was.
         LoginUserModel instance = LoginUserModel.getInstance();
         if (instance != null) {
             String token = instance.getToken();
@@ -304,6 +305,9 @@ public class FloatingBall extends ContextWrapper {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                        if (jsonObject1 == null) {
+                            return;
+                        }
                         int tidings = jsonObject1.optInt("tidings");
                         int gamedraw = jsonObject1.optInt("gamedraw");
 

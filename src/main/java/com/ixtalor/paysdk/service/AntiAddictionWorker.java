@@ -42,11 +42,10 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     private WeakReference<Handler> taskCallback;
 
     /**
-     * Creates the handler lazily. If the weak referent has been cleared, this returns null rather
-     * than building a new handler.
+     * Creates the handler lazily, and again when the weak referent has been cleared.
      */
     private Handler getHandler() {
-        if (taskCallback == null) {
+        if (taskCallback == null || taskCallback.get() == null) {
             Handler handler = new Handler(getMainLooper(), AntiAddictionWorker.this);
             taskCallback = new WeakReference<>(handler);
         }
@@ -58,8 +57,8 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
      * handler is built and the poll is always sent delayed, even when isDelay is false.
      */
     private void sendPollingTask(boolean isDelay) {
-        // delay is either 0 or 60 seconds
-        long time = (long) (1000 * 60 * Math.floor(2.0 * Math.random()));
+        // delay is 60 seconds
+        long time = 1000 * 60;
         try {
             getHandler().removeMessages(AntiAddictionWorker.POLLING_WORKER_WHAT);
             if (!isDelay) {

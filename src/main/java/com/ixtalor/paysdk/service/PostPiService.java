@@ -39,7 +39,15 @@ public class PostPiService extends Service {
     public static final String LINE_ON = "0";
     public static final String LINE_DOWN = "1";
     private static final long DELAY_MILLIS = 100 * 1000;
+    /**
+     * True from onCreate to onDestroy of the started service; another instance, or one already
+     * destroyed, sends no report.
+     */
+    private boolean running;
 
+    /**
+     * The started service while it runs, so that setLineStatus reaches its schedule.
+     */
     public static PostPiService getInstance() {
         if (instance == null) {
             instance = new PostPiService();
@@ -58,6 +66,9 @@ public class PostPiService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!running) {
+                return;
+            }
             switch (msg.what) {
                 case POST_PI:
                     postTaskPi();
@@ -82,11 +93,11 @@ public class PostPiService extends Service {
     }
 
     /**
-     * Retries at once with no delay. Only one retry message stays queued.
+     * Retries after DELAY_MILLIS. Only one retry message stays queued.
      */
     private void postFailure() {
         handler.removeMessages(POST_PI_AGAIN);
-        handler.sendEmptyMessage(POST_PI_AGAIN);
+        handler.sendEmptyMessageDelayed(POST_PI_AGAIN, DELAY_MILLIS);
     }
 
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
@@ -170,8 +181,18 @@ public class PostPiService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+        instance = this;
+    }
+
+    @Override
     public void onDestroy() {
+        running = false;
+        instance = null;
         handler.removeMessages(POST_PI);
+        handler.removeMessages(POST_PI_AGAIN);
         super.onDestroy();
     }
 

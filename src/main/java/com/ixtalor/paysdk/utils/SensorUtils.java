@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 
 /**
  * Detects shakes with the accelerometer. Registration happens in the constructor, so creating an
- * instance starts listening.
+ * instance starts listening; onPause stops it and onResume starts it again.
  */
 public class SensorUtils extends ContextWrapper implements SensorEventListener {
     private OnShakeListener mOnShakeListener = null;
@@ -26,6 +26,12 @@ public class SensorUtils extends ContextWrapper implements SensorEventListener {
     }
 
     public void onPause() {
+        mSensorManager.unregisterListener(this);
+    }
+
+    public void onResume() {
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

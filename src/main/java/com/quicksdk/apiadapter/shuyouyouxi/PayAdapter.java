@@ -51,10 +51,13 @@ public class PayAdapter implements IPayAdapter {
 	public void pay(final Activity activity, String orderID, String orderData,
 			OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
 		Log.d(tag, "pay");
-		// Rejected before anything is stored, so earlier order data is left as it was.
+		// Rejected before anything is stored, so earlier order data is left as it was for the
+		// channel's answers to that order; the failure names no order.
 		if (orderInfo == null) {
 			Log.e(tag, "pay orderInfo is null error, return");
-			payFailed("没有订单信息");
+			if (QuickSDK.getInstance().getPayNotifier() != null) {
+				QuickSDK.getInstance().getPayNotifier().onFailed("", "没有订单信息", "");
+			}
 			return;
 		}
 		payOrderId = orderID;

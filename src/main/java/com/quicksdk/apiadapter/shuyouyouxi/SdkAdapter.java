@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.shuyouyouxi;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.quicksdk.QuickSDK;
@@ -206,8 +207,9 @@ public class SdkAdapter implements ISdkAdapter {
 
 			});
 			
-			// 以测试模式初始化渠道SDK
-			SYSDK.getInstance().initSdkTestMode(activity, true, true );
+			// 可调试的构建以测试模式初始化渠道SDK，发布构建用正式环境
+			boolean testMode = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			SYSDK.getInstance().initSdkTestMode(activity, testMode, true );
 		} catch (Exception e) {
 			// Covers exceptions thrown while registering or starting; failures reported later come
 			// through onInitFailed.

@@ -22,15 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = controller.get();
     private final List<String> clicks = new ArrayList<>();
 
     private View view(DialogFragment dialog, String id) {
         return dialog.getView().findViewById(XTInflaterUtils.getId(activity, id));
+    }
+
+    /** Recreates the activity, as a rotation does, and tells whether the dialog came back. */
+    private boolean restored(String tag) {
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get().getFragmentManager().findFragmentByTag(tag) != null;
     }
 
     /** The label of a visible button or text, null when hidden. */
@@ -93,5 +102,25 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
         assertEquals(1, clicks.size());
+
+        // Restored without its listener, a dialog left open closes itself.
+        new AuthenticationNonCompulsoryConfirmDialog.Builder().show(activity, activity.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(restored("AuthenticationConfirmDialog"));
+    }
+
+    @Test
+    public void phoneRegisterDialogSendsItsTypeAndNeedsNoBackListener() {
+        List<String> types = new ArrayList<>();
+        PhoneRegisterDialog dialog = new PhoneRegisterDialog.Builder().setType("register").setAccount("player1")
+                .setGetVerificationCodeClick((account, telephone, sendView, type) -> types.add(type))
+                .show(activity, activity.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) view(dialog, "xt_et_account")).setText("13800138000");
+        view(dialog, "xt_tv_send").performClick();
+        assertEquals("[register]", types.toString());
+        view(dialog, "xt_tv_back").performClick();
+        assertTrue(dialog.isAdded());
+        assertFalse(restored("PhoneRegisterDialog"));
     }
 }

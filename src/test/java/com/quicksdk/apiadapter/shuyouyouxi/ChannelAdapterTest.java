@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.GameRoleInfo;
@@ -85,8 +87,12 @@ public class ChannelAdapterTest {
     }
 
     @Test
-    public void initReportsSuccess() {
+    public void initReportsSuccessInTestModeOnlyForADebuggableBuild() {
         assertEquals("init", lastEvent());
+        assertFalse(SYSDK.getInstance().isTestMode());
+        activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        SdkAdapter.getInstance().init(activity);
+        assertTrue(SYSDK.getInstance().isTestMode());
     }
 
     @Test
@@ -120,9 +126,9 @@ public class ChannelAdapterTest {
         PayAdapter.getInstance().pay(activity, "cp1", "", order, role);
         assertEquals("payFailed:cp1:支付失败:cpOrderId_cp1:errMsg_未支付", lastEvent());
 
-        // Refused before it is stored: the report names the previous order.
+        // Refused with no order: the report names none.
         PayAdapter.getInstance().pay(activity, "cp2", "", null, role);
-        assertEquals("payFailed:cp1:没有订单信息", lastEvent());
+        assertEquals("payFailed::没有订单信息", lastEvent());
     }
 
     @Test

@@ -28,14 +28,14 @@ public class LoginSubUserModel {
     }
 
     /**
-     * Runs only while a token is set: it resets the user, sets line status "1" and then asks the
-     * server to take the session offline.
+     * Runs only while a token is set: it asks the server to take the session offline while the
+     * token is still there, then resets the user and sets line status "1".
      */
     public void clearSubUserLoginInfo() {
         if (!TextUtils.isEmpty(getInstance().getToken())) {
+            OffLineModel.getInstance().requestOffLine();
             loginUser = new LoginUser();
             PostPiService.getInstance().setLineStatus("1");
-            OffLineModel.getInstance().requestOffLine();
         }
     }
 
