@@ -46,7 +46,8 @@ public class PostPiService extends Service {
     private boolean running;
 
     /**
-     * The started service while it runs, so that setLineStatus reaches its schedule.
+     * The started service while it runs, so that setLineStatus reaches its schedule; otherwise a
+     * plain instance for start and close.
      */
     public static PostPiService getInstance() {
         if (instance == null) {
