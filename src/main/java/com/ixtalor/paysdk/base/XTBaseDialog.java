@@ -79,7 +79,7 @@ public class XTBaseDialog extends DialogFragment {
 				dismissAllowingStateLoss();
 			}
 		} catch (Exception e) {
-			Log.e(getClass().getSimpleName(), e.getMessage());
+			Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}
