@@ -104,8 +104,7 @@ public class LoginTest extends SdkTestBase {
         reporter.destroy();
         int reports = server.reports().size();
         PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
-        long end = System.currentTimeMillis() + 300;
-        await(() -> System.currentTimeMillis() > end);
+        settle();
         assertEquals(reports, server.reports().size());
         assertTrue(XTApi.getInstance().getFloatingBall().getView().isAttachedToWindow());
         startedActivity(AntiAddictionAlertDialog.class);

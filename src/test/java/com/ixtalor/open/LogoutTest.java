@@ -14,8 +14,6 @@ import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +73,7 @@ public class LogoutTest extends SdkTestBase {
     public void failedLogoutKeepsTheSession() throws Exception {
         String token = signIn();
         String url = NetRequestURL.logout;
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        NetRequestURL.logout = "http://127.0.0.1:" + closed.getLocalPort() + "/sdk/logout";
+        NetRequestURL.logout = closedUrl("logout");
         try {
             logout();
             assertEquals(-6, (int) code[0]);

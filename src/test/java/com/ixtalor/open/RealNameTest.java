@@ -21,7 +21,6 @@ import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.service.PostPiService;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
@@ -129,12 +128,6 @@ public class RealNameTest extends SdkTestBase {
         return controller.get();
     }
 
-    private static String closedUrl(String name) throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        return "http://127.0.0.1:" + closed.getLocalPort() + "/sdk/" + name;
-    }
-
     @Test
     public void answersArrivingInTheBackgroundStillCloseTheForm() throws Exception {
         String account = newAccount();
@@ -168,13 +161,11 @@ public class RealNameTest extends SdkTestBase {
         try {
             ServiceController<PostPiService> reporter = Robolectric.buildService(PostPiService.class).create().startCommand(0, 1);
             await(() -> failedReports() == 1);
-            long end = System.currentTimeMillis() + 300;
-            await(() -> System.currentTimeMillis() > end);
+            settle();
             assertEquals(1, failedReports());
             reporter.destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
-            long later = System.currentTimeMillis() + 300;
-            await(() -> System.currentTimeMillis() > later);
+            settle();
             assertEquals(1, failedReports());
         } finally {
             NetRequestURL.real_report = url;

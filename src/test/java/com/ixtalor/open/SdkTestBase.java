@@ -20,6 +20,7 @@ import com.ixtalor.paysdk.service.AntiAddictionWorker;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 import com.ixtalor.server.SdkServer;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -65,8 +66,7 @@ public abstract class SdkTestBase {
     @After
     public void signOutLocally() throws Exception {
         // Answers still on their way belong to this test, not to the next one.
-        long end = System.currentTimeMillis() + 300;
-        await(() -> System.currentTimeMillis() > end);
+        settle();
         XTApi.getInstance().closeAntiAddictionWorker();
         XTApi.getInstance().showFloatingBall(false);
         LoginUserModel.getInstance().clearUserLoginInfo(app);
@@ -86,6 +86,23 @@ public abstract class SdkTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the main looper for 300 ms, so that answers on their way arrive.
+     */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * The address of the server's endpoint on a port nothing listens on, so requests to it fail.
+     */
+    protected static String closedUrl(String name) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return "http://127.0.0.1:" + closed.getLocalPort() + "/sdk/" + name;
     }
 
     /**
