@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the adapters called as QuickSDK calls them, answers read from QuickSDK's notifiers. */
+/** The adapters called as QuickSDK calls them, answers read from QuickSDK's notifiers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAdapterTest {
 

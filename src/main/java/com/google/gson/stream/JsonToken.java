@@ -1,4 +1,4 @@
-package com.google.gsom.stream;
+package com.google.gson.stream;
 
 /**
  * Token kinds a streaming JSON reader reports; END_DOCUMENT marks exhausted input.
