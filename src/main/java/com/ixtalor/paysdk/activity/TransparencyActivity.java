@@ -63,8 +63,8 @@ public class TransparencyActivity extends XTBaseActivity {
      */
     private void showForm() {
         setContentView(getLayout("xt_activity_login"));
-        etAccount = (EditText) findViewById(getId("xt_et_account"));
-        etPassword = (EditText) findViewById(getId("xt_et_password"));
+        etAccount = findViewById(getId("xt_et_account"));
+        etPassword = findViewById(getId("xt_et_password"));
         etAccount.setText(mConfig.getString("user_name"));
         etPassword.setText(mConfig.getString("password"));
         findViewById(getId("xt_tv_login")).setOnClickListener(new View.OnClickListener() {

@@ -62,10 +62,10 @@ public class WalletDetailsAdapter extends BaseAdapter {
         if (null == convertView) {
             walletDetailsHolder = new WalletDetailsHolder();
             convertView = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_adapter_wallet_details"), null);
-            walletDetailsHolder.tvType = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_type"));
-            walletDetailsHolder.tvAmount = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_amount"));
-            walletDetailsHolder.tvMode = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_mode"));
-            walletDetailsHolder.tvTime = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_time"));
+            walletDetailsHolder.tvType = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_type"));
+            walletDetailsHolder.tvAmount = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_amount"));
+            walletDetailsHolder.tvMode = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_mode"));
+            walletDetailsHolder.tvTime = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_time"));
             convertView.setTag(walletDetailsHolder);
         } else {
             walletDetailsHolder = (WalletDetailsHolder) convertView.getTag();

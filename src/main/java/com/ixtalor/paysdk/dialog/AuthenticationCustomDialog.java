@@ -74,9 +74,9 @@ public class AuthenticationCustomDialog extends XTBaseDialog {
     @Override
     public void onResume() {
         Window window = getDialog().getWindow();
-        WindowManager systemService = window.getWindowManager();
+        WindowManager manager = window.getWindowManager();
         Point size = new Point();
-        Display defaultDisplay = systemService.getDefaultDisplay();
+        Display defaultDisplay = manager.getDefaultDisplay();
         defaultDisplay.getSize(size);
         if (size.x >= size.y) {
             window.getAttributes().width = (int) (size.y * 0.80f * 1.1);
@@ -92,12 +92,12 @@ public class AuthenticationCustomDialog extends XTBaseDialog {
 
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
-        final ImageView ivTitleIc = (ImageView) view.findViewById(getId("xt_tv_title_ic"));
-        TextView tvTitle = (TextView) view.findViewById(getId("xt_tv_title"));
-        TextView tvContent = (TextView) view.findViewById(getId("xt_tv_content"));
-        TextView tvLeft = (TextView) view.findViewById(getId("xt_tv_left"));
-        TextView tvCenter = (TextView) view.findViewById(getId("xt_tv_center"));
-        TextView tvRight = (TextView) view.findViewById(getId("xt_tv_right"));
+        final ImageView ivTitleIc = view.findViewById(getId("xt_tv_title_ic"));
+        TextView tvTitle = view.findViewById(getId("xt_tv_title"));
+        TextView tvContent = view.findViewById(getId("xt_tv_content"));
+        TextView tvLeft = view.findViewById(getId("xt_tv_left"));
+        TextView tvCenter = view.findViewById(getId("xt_tv_center"));
+        TextView tvRight = view.findViewById(getId("xt_tv_right"));
 
         // Arguments are required here. Without a bundle the first read throws.
         Bundle args = getArguments();

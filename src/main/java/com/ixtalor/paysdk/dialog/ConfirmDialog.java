@@ -37,10 +37,10 @@ public class ConfirmDialog extends XTBaseDialog {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        TextView tvTitle = (TextView) view.findViewById(getId("xt_tv_title"));
-        TextView tvContent = (TextView) view.findViewById(getId("xt_tv_content"));
-        TextView tvCancel = (TextView) view.findViewById(getId("xt_tv_cancel"));
-        TextView tvConfirm = (TextView) view.findViewById(getId("xt_tv_confirm"));
+        TextView tvTitle = view.findViewById(getId("xt_tv_title"));
+        TextView tvContent = view.findViewById(getId("xt_tv_content"));
+        TextView tvCancel = view.findViewById(getId("xt_tv_cancel"));
+        TextView tvConfirm = view.findViewById(getId("xt_tv_confirm"));
         Bundle bundle = getArguments();
         if (bundle != null) {
             tvTitle.setText(bundle.getCharSequence("title"));

@@ -33,9 +33,9 @@ public class NoticeDialog extends XTBaseDialog {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        TextView tvTitle = (TextView) view.findViewById(getId("xt_tv_title"));
-        TextView tvContent = (TextView) view.findViewById(getId("xt_tv_content"));
-        TextView tvLink = (TextView) view.findViewById(getId("xt_tv_link"));
+        TextView tvTitle = view.findViewById(getId("xt_tv_title"));
+        TextView tvContent = view.findViewById(getId("xt_tv_content"));
+        TextView tvLink = view.findViewById(getId("xt_tv_link"));
         View close = view.findViewById(getId("xt_close"));
         Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
         tvTitle.setText(args.getString("title"));

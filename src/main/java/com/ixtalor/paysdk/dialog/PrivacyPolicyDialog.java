@@ -30,7 +30,7 @@ public class PrivacyPolicyDialog extends XTBaseDialog {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        TextView confirm = (TextView) view.findViewById(getId("xt_tv_confirm"));
+        TextView confirm = view.findViewById(getId("xt_tv_confirm"));
         // The listener is set after show, so the field is read at click time.
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

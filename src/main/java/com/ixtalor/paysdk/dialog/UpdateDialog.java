@@ -37,10 +37,10 @@ public class UpdateDialog extends XTBaseDialog {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        TextView tvTitle = (TextView) view.findViewById(getId("xt_tv_title"));
-        TextView tvContent = (TextView) view.findViewById(getId("xt_tv_content"));
-        TextView tvCancel = (TextView) view.findViewById(getId("xt_tv_cancel"));
-        TextView tvConfirm = (TextView) view.findViewById(getId("xt_tv_confirm"));
+        TextView tvTitle = view.findViewById(getId("xt_tv_title"));
+        TextView tvContent = view.findViewById(getId("xt_tv_content"));
+        TextView tvCancel = view.findViewById(getId("xt_tv_cancel"));
+        TextView tvConfirm = view.findViewById(getId("xt_tv_confirm"));
         Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
         String title = args.getString(EXTRA_TITLE);
         // An empty title keeps the one the layout defines.

@@ -41,9 +41,9 @@ public class RationaleDialogFragment extends XTBaseDialog {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        TextView tvContent = (TextView) view.findViewById(getId("xt_tv_content"));
-        TextView tvCancel = (TextView) view.findViewById(getId("xt_tv_cancel"));
-        TextView tvConfirm = (TextView) view.findViewById(getId("xt_tv_confirm"));
+        TextView tvContent = view.findViewById(getId("xt_tv_content"));
+        TextView tvCancel = view.findViewById(getId("xt_tv_cancel"));
+        TextView tvConfirm = view.findViewById(getId("xt_tv_confirm"));
         Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
         tvContent.setText(args.getString(EXTRA_MESSAGE));
         String positiveButton = args.getString(EXTRA_POSITIVE_BUTTON);
