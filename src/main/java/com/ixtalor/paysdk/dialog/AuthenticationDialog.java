@@ -40,7 +40,7 @@ import org.xutils.common.Callback;
 @SuppressLint("ValidFragment")
 public class AuthenticationDialog extends XTBaseDialog {
     private static final String TAG = "AuthenticationConfirmDialog";
-    private Context mContent;
+    private Context mContext;
     private TextView etName, etCard;
     private TextView tvSubmit;
     /**
@@ -51,8 +51,8 @@ public class AuthenticationDialog extends XTBaseDialog {
     private AuthenticationListener authenticationListener;
 
     @SuppressLint("ValidFragment")
-    public AuthenticationDialog(Context mContent) {
-        this.mContent = mContent;
+    public AuthenticationDialog(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -79,9 +79,9 @@ public class AuthenticationDialog extends XTBaseDialog {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        etName = (TextView) view.findViewById(getId("xt_tv_name"));
-        etCard = (TextView) view.findViewById(getId("xt_tv_card"));
-        tvSubmit = (TextView) view.findViewById(getId("xt_tv_confirm_submit"));
+        etName = view.findViewById(getId("xt_tv_name"));
+        etCard = view.findViewById(getId("xt_tv_card"));
+        tvSubmit = view.findViewById(getId("xt_tv_confirm_submit"));
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,28 +107,27 @@ public class AuthenticationDialog extends XTBaseDialog {
         String realname = etName.getText().toString().trim();
         String idcard = etCard.getText().toString().trim();
         if (TextUtils.isEmpty(realname)) {
-            ToastUtil.show(mContent, "姓名不能为空！");
+            ToastUtil.show(mContext, "姓名不能为空！");
             return;
         }
         if (TextUtils.isEmpty(idcard)) {
-            ToastUtil.show(mContent, "身份证号不能为空！");
+            ToastUtil.show(mContext, "身份证号不能为空！");
             return;
         }
-        boolean legalId = Utils.isLegalId(idcard);
-        if (!legalId) {
-            ToastUtil.show(mContent, "请输入正确的证件号码");
+        if (!Utils.isLegalId(idcard)) {
+            ToastUtil.show(mContext, "请输入正确的证件号码");
             return;
         }
         // Without a login token, submit does nothing at all: no toast, no dismiss and no listener
         // call.
-        LoginUserModel instanceByBroadcast = LoginUserModel.getInstance();
-        if (instanceByBroadcast != null && !TextUtils.isEmpty(instanceByBroadcast.getToken())) {
+        LoginUserModel loginUserModel = LoginUserModel.getInstance();
+        if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
             this.realname = realname;
             this.idcard = idcard;
             HashMap<String, String> params = new HashMap<>();
             params.put("realname", realname);
             params.put("idcard", idcard);
-            params.put("token", instanceByBroadcast.getToken());
+            params.put("token", loginUserModel.getToken());
             // onSuccess matches the "UserPi" tag and ignores responses with any other tag.
             HttpCom.POST(NetRequestURL.getUserPi, mNetWorkCallback, params, "UserPi");
         }
@@ -146,9 +145,8 @@ public class AuthenticationDialog extends XTBaseDialog {
         @Override
         public void onSuccess(String result, String callBackTAG) {
             LogUtils.i(TAG, callBackTAG + ":请求成功:" + result);
-            boolean isUserPi = callBackTAG.equals("UserPi");
             try {
-                if (isUserPi) {
+                if (callBackTAG.equals("UserPi")) {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     int code = jsonObject.optInt("code");
@@ -157,7 +155,6 @@ public class AuthenticationDialog extends XTBaseDialog {
                     if (code == 1) {
                         int realStatus = dataObject.optInt("real_status");
                         String pi = dataObject.optString("pi");
-                        dataObject.optInt("data_code");
                         LoginUserModel loginUserModel = LoginUserModel.getInstance();
                         loginUserModel.setIdcard(idcard);
                         loginUserModel.setRealname(realname);
@@ -201,10 +198,10 @@ public class AuthenticationDialog extends XTBaseDialog {
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
-                        if (code == 1001) {
+                        if (code == ResponseCodeUtil.TOKEN_EXPIRED) {
                             // This branch needs the constructor's context to be an Activity. It
                             // neither dismisses nor calls a listener.
-                            ResponseCodeUtil.getInstance().responseDealWith((Activity) mContent, code, msg);
+                            ResponseCodeUtil.getInstance().responseDealWith((Activity) mContext, code, msg);
                         } else {
                             LogUtils.i(TAG, "认证失败:" + msg);
                             authenticationFail();

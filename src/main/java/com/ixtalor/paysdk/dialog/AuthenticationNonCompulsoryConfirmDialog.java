@@ -26,15 +26,15 @@ import com.ixtalor.paysdk.utils.LogUtils;
 @SuppressLint("ValidFragment")
 public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
     private static final String TAG = "AuthenticationConfirmDialog";
-    private Context mContent;
+    private Context mContext;
     private TextView tvTitle;
     private TextView tvSubmit;
     private View.OnClickListener mConfirmClick;
     private TextView tvContent;
 
     @SuppressLint("ValidFragment")
-    public AuthenticationNonCompulsoryConfirmDialog(Context mContent) {
-        this.mContent = mContent;
+    public AuthenticationNonCompulsoryConfirmDialog(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -58,18 +58,16 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e(TAG, "onCreateView");
         View root = inflater.inflate(getLayout("xt_dialog_non_authentication"), container, false);
-        tvTitle = (TextView) root.findViewById(getId("xt_tv_title"));
-        tvContent = (TextView) root.findViewById(getId("xt_tv_content"));
-        tvSubmit = (TextView) root.findViewById(getId("xt_tv_confirm_submit"));
-        TextView tvNonConfirmSubmit = (TextView) root.findViewById(getId("xt_tv_non_confirm_submit"));
+        tvTitle = root.findViewById(getId("xt_tv_title"));
+        tvContent = root.findViewById(getId("xt_tv_content"));
+        tvSubmit = root.findViewById(getId("xt_tv_confirm_submit"));
+        TextView tvNonConfirmSubmit = root.findViewById(getId("xt_tv_non_confirm_submit"));
         // The keys must match those written by Builder.setTtile and setContent. An unset key
         // yields null, which setText shows as empty text in place of the layout default.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            CharSequence title = bundle.getCharSequence("title");
-            CharSequence content = bundle.getCharSequence("content");
-            tvTitle.setText(title);
-            tvContent.setText(content);
+            tvTitle.setText(bundle.getCharSequence("title"));
+            tvContent.setText(bundle.getCharSequence("content"));
         }
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,9 +97,9 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager systemService = dialogWindow.getWindowManager();
+        WindowManager manager = dialogWindow.getWindowManager();
         Point size = new Point();
-        Display defaultDisplay = systemService.getDefaultDisplay();
+        Display defaultDisplay = manager.getDefaultDisplay();
         defaultDisplay.getSize(size);
         if (size.x >= size.y) {
             dialogWindow.getAttributes().width = (int) (size.y * 0.70f * 1.1);
@@ -163,7 +161,7 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
                 confirmDialog = create(context);
                 LogUtils.d(TAG, "show ConfirmDialog");
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(confirmDialog, "AuthenticationConfirmDialog");
+                transaction.add(confirmDialog, TAG);
                 transaction.show(confirmDialog);
                 transaction.commitAllowingStateLoss();
             }

@@ -26,14 +26,14 @@ import com.ixtalor.paysdk.utils.LogUtils;
 @SuppressLint("ValidFragment")
 public class AuthenticationOrderDialog extends XTBaseDialog {
     private static final String TAG = "AuthenticationConfirmDialog";
-    private Context mContent;
+    private Context mContext;
     private TextView tvContinueAuth;
     private TextView tvSure;
     private View.OnClickListener authListener, sureListener;
 
     @SuppressLint("ValidFragment")
-    public AuthenticationOrderDialog(Context mContent) {
-        this.mContent = mContent;
+    public AuthenticationOrderDialog(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -57,8 +57,8 @@ public class AuthenticationOrderDialog extends XTBaseDialog {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e(TAG, "onCreateView");
         View root = inflater.inflate(getLayout("xt_dialog_authentication_order"), container, false);
-        tvContinueAuth = (TextView) root.findViewById(getId("xt_tv_continue_auth"));
-        tvSure = (TextView) root.findViewById(getId("xt_tv_sure"));
+        tvContinueAuth = root.findViewById(getId("xt_tv_continue_auth"));
+        tvSure = root.findViewById(getId("xt_tv_sure"));
         tvContinueAuth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,9 +90,9 @@ public class AuthenticationOrderDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager systemService = dialogWindow.getWindowManager();
+        WindowManager manager = dialogWindow.getWindowManager();
         Point size = new Point();
-        Display defaultDisplay = systemService.getDefaultDisplay();
+        Display defaultDisplay = manager.getDefaultDisplay();
         defaultDisplay.getSize(size);
         if (size.x >= size.y) {
             dialogWindow.getAttributes().width = (int) (size.y * 0.80f * 1.1);

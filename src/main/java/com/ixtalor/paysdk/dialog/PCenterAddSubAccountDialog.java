@@ -42,15 +42,15 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
 
     private AddSubAccountCallback mAddSubAccountCallback;
 
-    private Context mContent;
+    private Context mContext;
 
     /**
      * Takes a Context through its constructor, so the ValidFragment lint check is suppressed. The
      * Context is only used for the empty-nickname toast.
      */
     @SuppressLint("ValidFragment")
-    public PCenterAddSubAccountDialog(Context content) {
-        mContent = content;
+    public PCenterAddSubAccountDialog(Context context) {
+        mContext = context;
     }
 
     /**
@@ -87,7 +87,7 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
                 // shows the toast instead of reaching the callback.
                 String nickname = etNickname.getText().toString().trim();
                 if (nickname == null || nickname.equals("")) {
-                    ToastUtil.show(mContent, "请输入昵称");
+                    ToastUtil.show(mContext, "请输入昵称");
                 } else {
                     // No null check here: a callback has to be set before submit is tapped.
                     mAddSubAccountCallback.addSubAccountCallback(nickname);
@@ -144,19 +144,19 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
         // The window is sized from the shorter screen side, so the dialog keeps about the same
         // size in both orientations. Landscape 1920x1080 gives 1080*0.82*1.1 = 974 wide and
         // 1080*0.694 = 749 high. Portrait 1080x1920 gives 1080*0.888 = 959 by 1080*0.698 = 753.
-        Window mWindow = getDialog().getWindow();
-        WindowManager manager = mWindow.getWindowManager();
+        Window window = getDialog().getWindow();
+        WindowManager manager = window.getWindowManager();
         Point size = new Point();
         Display display = manager.getDefaultDisplay();
         display.getSize(size);
         if (size.x >= size.y) {
-            mWindow.getAttributes().width = (int) (size.y * 0.820F * 1.1);
-            mWindow.getAttributes().height = (int) (size.y * 0.694F);
+            window.getAttributes().width = (int) (size.y * 0.820F * 1.1);
+            window.getAttributes().height = (int) (size.y * 0.694F);
         } else {
-            mWindow.getAttributes().width = (int) (size.x * 0.888F);
-            mWindow.getAttributes().height = (int) (size.x * 0.698F);
+            window.getAttributes().width = (int) (size.x * 0.888F);
+            window.getAttributes().height = (int) (size.x * 0.698F);
         }
-        mWindow.setGravity(Gravity.CENTER);
+        window.setGravity(Gravity.CENTER);
         // Attributes are changed before super.onStart(), which shows the dialog, so the window is
         // added with these sizes.
         super.onStart();

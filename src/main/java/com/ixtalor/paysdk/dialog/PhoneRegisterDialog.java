@@ -50,14 +50,14 @@ public class PhoneRegisterDialog extends XTBaseDialog {
 
     private String type;
 
-    private Context mContent;
+    private Context mContext;
     private CheckVerificationCodeCallback mCheckVerificationCodeCallback;
     private GetVerificationCodeCallback mGetVerificationCodeCallback;
     private View.OnClickListener mBackLogin;
 
     @SuppressLint("ValidFragment")
-    public PhoneRegisterDialog(Context content) {
-        mContent = content;
+    public PhoneRegisterDialog(Context context) {
+        mContext = context;
     }
 
     /**
@@ -107,17 +107,17 @@ public class PhoneRegisterDialog extends XTBaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
+                String telephone = s.toString().trim();
                 // For a valid mobile number, a masked copy goes between two resource strings. The
                 // first three characters and everything from index 7 are kept, so 13812345678
                 // shows as 138****5678.
-                if (!str.isEmpty() && Utils.isMobileNO(str)) {
-                    String stotTelephone = getResources().getString(
+                if (!telephone.isEmpty() && Utils.isMobileNO(telephone)) {
+                    String telephoneHint = getResources().getString(
                             getString("xt_send_verification_code"))
-                            + str.substring(0, 3) + "****"
-                            + str.substring(7, str.length())
+                            + telephone.substring(0, 3) + "****"
+                            + telephone.substring(7, telephone.length())
                             + getResources().getString(getString("xt_check_verification_code"));
-                    SpannableString spannedTelephone = new SpannableString(stotTelephone);
+                    SpannableString spannedTelephone = new SpannableString(telephoneHint);
                     // Colours the fixed character range 12 to 23 of the combined text. This range
                     // depends on the prefix string's length, and the text must be at least 23
                     // characters long or setSpan throws.
@@ -172,19 +172,19 @@ public class PhoneRegisterDialog extends XTBaseDialog {
     public void onStart() {
         // Same sizing as the other dialogs: based on the shorter screen side, and set before
         // super.onStart() shows the window. Landscape 1920x1080 gives 974 by 749.
-        Window mWindow = getDialog().getWindow();
-        WindowManager manager = mWindow.getWindowManager();
+        Window window = getDialog().getWindow();
+        WindowManager manager = window.getWindowManager();
         Point size = new Point();
         Display display = manager.getDefaultDisplay();
         display.getSize(size);
         if (size.x >= size.y) {
-            mWindow.getAttributes().width = (int) (size.y * 0.820F * 1.1);
-            mWindow.getAttributes().height = (int) (size.y * 0.694F);
+            window.getAttributes().width = (int) (size.y * 0.820F * 1.1);
+            window.getAttributes().height = (int) (size.y * 0.694F);
         } else {
-            mWindow.getAttributes().width = (int) (size.x * 0.888F);
-            mWindow.getAttributes().height = (int) (size.x * 0.698F);
+            window.getAttributes().width = (int) (size.x * 0.888F);
+            window.getAttributes().height = (int) (size.x * 0.698F);
         }
-        mWindow.setGravity(Gravity.CENTER);
+        window.setGravity(Gravity.CENTER);
         super.onStart();
     }
 

@@ -134,7 +134,7 @@ public class PostPiService extends Service {
                     } else {
                         String msg = jSONObject.optString("msg");
                         // Code 1001 goes to ResponseCodeUtil. Other error codes are only logged.
-                        if (code == 1001) {
+                        if (code == ResponseCodeUtil.TOKEN_EXPIRED) {
                             ResponseCodeUtil.getInstance().responseDealWith(XTApi.getInstance().getContext(), code, msg);
                         } else {
                             LogUtils.e(TAG, "上报PI失败:" + msg);

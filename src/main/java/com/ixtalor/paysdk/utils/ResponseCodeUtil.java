@@ -31,18 +31,18 @@ public class ResponseCodeUtil {
         return instance;
     }
 
-    private static final int TOKEN_EXPIRED = 1001;
+    public static final int TOKEN_EXPIRED = 1001;
 
-    public void responseDealWith(Activity mContext, int code, String msg) {
+    public void responseDealWith(Activity activity, int code, String msg) {
         // The activity is kept because the confirm listener later clears login info with it and
         // finishes it.
-        this.mContext = mContext;
+        this.mContext = activity;
         switch (code) {
             case TOKEN_EXPIRED:
-                showPointDialog(mContext);
+                showLogoutConfirmDialog(activity);
                 break;
             default:
-                ToastUtil.show(mContext, msg);
+                ToastUtil.show(activity, msg);
                 break;
         }
     }
@@ -53,18 +53,18 @@ public class ResponseCodeUtil {
     /**
      * 显示确认登出提示
      */
-    private void showPointDialog(Context cont) {
-        View view = View.inflate(cont, XTInflaterUtils.getLayout(cont, "xt_dialog_response_code_alert_confirm"), null);
-        alertDialog = new AlertDialog.Builder(cont)
+    private void showLogoutConfirmDialog(Context context) {
+        View view = View.inflate(context, XTInflaterUtils.getLayout(context, "xt_dialog_response_code_alert_confirm"), null);
+        alertDialog = new AlertDialog.Builder(context)
                 .setView(view)
                 .create();
         alertDialog.show();
 
         // The size is set after show() so the dialog's own layout does not override it.
         Window window = alertDialog.getWindow();
-        WindowManager m = window.getWindowManager();
+        WindowManager windowManager = window.getWindowManager();
         Point outSize = new Point();
-        m.getDefaultDisplay().getSize(outSize);
+        windowManager.getDefaultDisplay().getSize(outSize);
         // Both sizes come from the shorter screen side. Landscape 2340x1080 gives width 831
         // (1080*0.7*1.1) and height 648; portrait 1080x2340 gives width 756 and height 648.
         if (outSize.x>=outSize.y){
@@ -76,8 +76,8 @@ public class ResponseCodeUtil {
         }
         window.setGravity(Gravity.CENTER);
 
-        dialogSubmit = view.findViewById(XTInflaterUtils.getId(cont, "xt_alert_dialog_tv_confirm_submit"));
-        dialogCancle = view.findViewById(XTInflaterUtils.getId(cont, "xt_alert_dialog_tv_confirm_cancel"));
+        dialogSubmit = view.findViewById(XTInflaterUtils.getId(context, "xt_alert_dialog_tv_confirm_submit"));
+        dialogCancle = view.findViewById(XTInflaterUtils.getId(context, "xt_alert_dialog_tv_confirm_cancel"));
 
         dialogSubmit.setOnClickListener(onConfirmListener);
         dialogCancle.setOnClickListener(onCancleListener);
@@ -113,7 +113,7 @@ public class ResponseCodeUtil {
             // The logout callback has already run before the activity finishes.
             mContext.finish();
 
-            PostPiService.getInstance().setLineStatus("1");
+            PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
         }
     };
 

@@ -88,7 +88,7 @@ public class XTPayModel {
                         boolean paid = jsonObject.optJSONObject("data").optInt("status") == 1;
                         payCallback.onCallback(paid ? 1 : 0, orderInfo.getCpOrderId(), paid ? "支付成功" : "订单未支付");
                     } else {
-                        if (code == 1001) {
+                        if (code == ResponseCodeUtil.TOKEN_EXPIRED) {
                             ResponseCodeUtil.getInstance().responseDealWith(activity, code, msg);
                         }
                         payCallback.onCallback(-1, orderInfo.getCpOrderId(), msg);
