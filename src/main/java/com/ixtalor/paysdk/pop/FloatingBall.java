@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public class FloatingBall extends ContextWrapper {
     RelativeLayout xt_root_float;
     private int mIconRes;
 
-    private int mIconResh;
+    private int mIconResHalf;
 
     private final Handler halfImageHandler = new Handler();
     ConfigUtils configUtils;
@@ -77,7 +78,7 @@ public class FloatingBall extends ContextWrapper {
             // value is treated as right. With floatSize 120 the ball goes to x = -60 or x =
             // screenWidth - 60, leaving half the icon visible. lastX/lastY are updated so the next
             // drag starts from the half-hidden spot.
-            xt_float_ball_icon.setImageResource(mIconResh);
+            xt_float_ball_icon.setImageResource(mIconResHalf);
             if (showX == 0) {
                 showX = -(floatSize / 2);
                 update((int) showX, (int) showY);
@@ -107,7 +108,7 @@ public class FloatingBall extends ContextWrapper {
      */
     private void getWidthHeight() {
         boolean navigationBarShowing=PopFloatingGetScreenWidthAndHeight.isNavigationBarShowing(this);
-        PopFloatingGetScreenWidthAndHeight.getStatusBarHeight2(this);
+        PopFloatingGetScreenWidthAndHeight.getStatusBarHeight(this);
         int[] screenWidthAndHeight = PopFloatingGetScreenWidthAndHeight.getScreenWidthAndHeight(this);
         if (VerifyDevice.checkIsNotRealPhone()) {
             screenWidth = screenWidthAndHeight[0];
@@ -154,12 +155,11 @@ public class FloatingBall extends ContextWrapper {
             configUtils = new ConfigUtils(this);
             //获取屏幕宽高
             getWidthHeight();
-            int layoutId_float_ball = XTInflaterUtils.getLayout(context, "xt_float_ball");
-            View paymentView = LayoutInflater.from(context).inflate(layoutId_float_ball, null);
-            xt_root_float =  paymentView.findViewById(XTInflaterUtils.getId(context, "xt_root_float"));
-            xt_float_ball_icon = paymentView.findViewById(XTInflaterUtils.getId(context, "xt_float_ball_icon"));
-            xt_floating_shake = paymentView.findViewById(XTInflaterUtils.getId(context, "xt_floating_shake"));
-            xt_floating_dot = paymentView.findViewById(XTInflaterUtils.getId(context, "xt_floating_dot"));
+            View floatBallView = LayoutInflater.from(context).inflate(XTInflaterUtils.getLayout(context, "xt_float_ball"), null);
+            xt_root_float =  floatBallView.findViewById(XTInflaterUtils.getId(context, "xt_root_float"));
+            xt_float_ball_icon = floatBallView.findViewById(XTInflaterUtils.getId(context, "xt_float_ball_icon"));
+            xt_floating_shake = floatBallView.findViewById(XTInflaterUtils.getId(context, "xt_floating_shake"));
+            xt_floating_dot = floatBallView.findViewById(XTInflaterUtils.getId(context, "xt_floating_dot"));
             // An UNSPECIFIED measure lets the views report their natural size before they are
             // attached. The icon width becomes floatSize and also the window height. The window
             // width is icon plus hint label, and stays that way even after the label is hidden.
@@ -170,27 +170,25 @@ public class FloatingBall extends ContextWrapper {
                     View.MeasureSpec.UNSPECIFIED);
             xt_float_ball_icon.measure(w, h);
             xt_floating_shake.measure(w,h);
-            xt_float_ball_icon.getMeasuredHeight();
             int imgwidth = xt_float_ball_icon.getMeasuredWidth();
             int width = xt_floating_shake.getMeasuredWidth();
             floatSize = imgwidth;
-            popupWindow = new PopupWindow(paymentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+            popupWindow = new PopupWindow(floatBallView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setWidth(imgwidth + width);
             popupWindow.setHeight(imgwidth);
             // Clipping is disabled so the window can sit at the negative x used when half-hidden.
             // Not focusable, so key input stays with the host activity.
             popupWindow.setFocusable(false);
             popupWindow.setClippingEnabled(false);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(false);
-            mIconResh = XTInflaterUtils.getDrawable(this, "xt_mch_float_ico_h");
+            mIconResHalf = XTInflaterUtils.getDrawable(this, "xt_mch_float_ico_h");
             mIconRes = XTInflaterUtils.getDrawable(this, "xt_mch_float_ico");
 
             // The shake hint is shown only while the stored flag is still 0, and the flag is set
             // to 1 right after. The fresh instance's 0,0 position is then stored, so show() places
             // a new instance at the top-left.
-            int i = configUtils.getInt("xt_is_show_shake", 0);
-            if (i == 0) {
+            if (configUtils.getInt("xt_is_show_shake", 0) == 0) {
                 xt_floating_shake.setVisibility(View.VISIBLE);
             } else {
                 xt_floating_shake.setVisibility(View.GONE);
@@ -304,12 +302,12 @@ public class FloatingBall extends ContextWrapper {
                 public void onSuccess(String data, String method) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        if (jsonObject1 == null) {
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        if (dataObject == null) {
                             return;
                         }
-                        int tidings = jsonObject1.optInt("tidings");
-                        int gamedraw = jsonObject1.optInt("gamedraw");
+                        int tidings = dataObject.optInt("tidings");
+                        int gamedraw = dataObject.optInt("gamedraw");
 
                         boolean status = tidings == 1 || gamedraw == 1;
                         FloatingBall.setShowDot(status);
@@ -357,8 +355,8 @@ public class FloatingBall extends ContextWrapper {
         // showing.
         if (!popupWindow.isShowing()) {
             if (popupWindow != null) {
-                Float floatBallParamsX = configUtils.getFloat("floatBallParamsX", 0f);
-                Float floatBallParamsY = configUtils.getFloat("floatBallParamsY", 0f);
+                float floatBallParamsX = configUtils.getFloat("floatBallParamsX", 0f);
+                float floatBallParamsY = configUtils.getFloat("floatBallParamsY", 0f);
                 int x=Math.round(floatBallParamsX);
                 int y=Math.round(floatBallParamsY);
                 popupWindow.showAtLocation(root.getWindow().getDecorView(), Gravity.TOP|Gravity.LEFT, x, y);

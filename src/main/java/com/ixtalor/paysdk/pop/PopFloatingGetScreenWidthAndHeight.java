@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.ixtalor.open.XTApi;
@@ -55,8 +56,7 @@ public class PopFloatingGetScreenWidthAndHeight {
         Resources res = context.getResources();
         int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            boolean navigationBarShowing = isNavigationBarShowing(context);
-            if (navigationBarShowing) {
+            if (isNavigationBarShowing(context)) {
                 result = res.getDimensionPixelSize(resourceId);
             }
         }
@@ -87,7 +87,7 @@ public class PopFloatingGetScreenWidthAndHeight {
         // Settings.Global. A brand-specific Global setting is then read. 0 or absent (default 0)
         // means the bar is shown; nonzero means hidden. Unlisted brands use the same key as the
         // first brand.
-        if (checkDeviceHasNavigationBar(context) && Build.VERSION.SDK_INT >= 17) {
+        if (checkDeviceHasNavigationBar(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String brand = Build.BRAND;//设备的品牌
             boolean hasNavigatinBar = false;
             String name = "";
@@ -100,8 +100,8 @@ public class PopFloatingGetScreenWidthAndHeight {
             } else {//其它手机
                 name = "navigationbar_is_min";
             }
-            int anInt = Settings.Global.getInt(context.getContentResolver(), name, 0);
-            if (anInt != 0) {//关闭
+            int navBarSetting = Settings.Global.getInt(context.getContentResolver(), name, 0);
+            if (navBarSetting != 0) {//关闭
             } else {//开启
                 hasNavigatinBar = true;
             }
@@ -115,22 +115,21 @@ public class PopFloatingGetScreenWidthAndHeight {
     /**
      * 电池栏获取
      */
-    public static int getStatusBarHeight2(FloatingBall context) {
+    public static int getStatusBarHeight(FloatingBall context) {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         // If the resource is missing, the id is 0 and getDimensionPixelSize throws
         // Resources.NotFoundException.
-        int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
      * 是否显示电池栏
      */
-    public static boolean isStatusBarShown(Context mContext) {
+    public static boolean isStatusBarShown(Context context) {
         // The context must be an Activity, otherwise the cast throws. The expression is true
         // exactly when FLAG_FULLSCREEN is not set.
-        Activity activity = (Activity) mContext;
+        Activity activity = (Activity) context;
         // 未设置全屏标志时视为显示
         int flags = activity.getWindow().getAttributes().flags;
         return (flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN) == flags;
@@ -180,29 +179,28 @@ public class PopFloatingGetScreenWidthAndHeight {
      * 获取屏幕 宽，高
      *
      */
-    public static int[] getScreenWidthAndHeight(Context mContext) {
+    public static int[] getScreenWidthAndHeight(Context context) {
         // getMetrics leaves out system decor such as a navigation bar, so the result can be
         // smaller than the physical display.
-        int[] whxy = new int[2];
-        Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int[] widthAndHeight = new int[2];
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        whxy[0] = dm.widthPixels;
-        whxy[1] = dm.heightPixels;
+        widthAndHeight[0] = dm.widthPixels;
+        widthAndHeight[1] = dm.heightPixels;
 
-        return whxy;
+        return widthAndHeight;
     }
 
     /**
      * 是否是横屏
      */
     public static boolean isHorizontalScreen() {
-        // Reads the SDK's global context, not the caller's. Rotation values 1 and 3 are
-        // Surface.ROTATION_90 and ROTATION_270.
+        // Reads the SDK's global context, not the caller's.
         Context context = XTApi.getInstance().getContext();
         int angle = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         Log.e("lwp", "手机屏幕的 angle 是多少 " + angle);
-        if (angle == 1 || angle == 3) {
+        if (angle == Surface.ROTATION_90 || angle == Surface.ROTATION_270) {
             return true;
         }
         return false;

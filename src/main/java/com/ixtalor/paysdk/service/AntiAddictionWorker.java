@@ -39,17 +39,17 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
 
     private OnAntiAddictionCallback callback;
 
-    private WeakReference<Handler> taskCallback;
+    private WeakReference<Handler> handlerRef;
 
     /**
      * Creates the handler lazily, and again when the weak referent has been cleared.
      */
     private Handler getHandler() {
-        if (taskCallback == null || taskCallback.get() == null) {
-            Handler handler = new Handler(getMainLooper(), AntiAddictionWorker.this);
-            taskCallback = new WeakReference<>(handler);
+        if (handlerRef == null || handlerRef.get() == null) {
+            Handler handler = new Handler(getMainLooper(), this);
+            handlerRef = new WeakReference<>(handler);
         }
-        return taskCallback.get();
+        return handlerRef.get();
     }
 
     /**
@@ -60,23 +60,23 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
         // delay is 60 seconds
         long time = 1000 * 60;
         try {
-            getHandler().removeMessages(AntiAddictionWorker.POLLING_WORKER_WHAT);
+            getHandler().removeMessages(POLLING_WORKER_WHAT);
             if (!isDelay) {
-                getHandler().sendEmptyMessage(AntiAddictionWorker.POLLING_WORKER_WHAT);
+                getHandler().sendEmptyMessage(POLLING_WORKER_WHAT);
             } else {
-                getHandler().sendEmptyMessageDelayed(AntiAddictionWorker.POLLING_WORKER_WHAT, time);
+                getHandler().sendEmptyMessageDelayed(POLLING_WORKER_WHAT, time);
             }
         } catch (Exception e) {
             Log.e("轮询Handler", getHandler() + "");
-            Handler handler = new Handler(getMainLooper(), AntiAddictionWorker.this);
-            taskCallback = new WeakReference<>(handler);
-            taskCallback.get().sendEmptyMessageDelayed(AntiAddictionWorker.POLLING_WORKER_WHAT, time);
+            Handler handler = new Handler(getMainLooper(), this);
+            handlerRef = new WeakReference<>(handler);
+            handlerRef.get().sendEmptyMessageDelayed(POLLING_WORKER_WHAT, time);
         }
     }
 
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        if (msg.what == AntiAddictionWorker.POLLING_WORKER_WHAT) {
+        if (msg.what == POLLING_WORKER_WHAT) {
             LoginUserModel loginUser = LoginUserModel.getInstance();
             Log.e("防沉迷服务", "请求在线时长API");
             // Without a token there is nothing to poll, so the service stops itself and schedules
@@ -98,13 +98,13 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     @Override
     public IBinder onBind(Intent intent) {
         // The identity read here is later passed to onAntiAddiction. restart can overwrite it.
-        identity = intent.getBooleanExtra(AntiAddictionWorker.EXTRA_ACCOUNT_IDENTITY, false);
-        Handler handler = new Handler(getMainLooper(), AntiAddictionWorker.this);
-        handler.removeMessages(AntiAddictionWorker.POLLING_WORKER_WHAT);
-        taskCallback = new WeakReference<>(handler);
+        identity = intent.getBooleanExtra(EXTRA_ACCOUNT_IDENTITY, false);
+        Handler handler = new Handler(getMainLooper(), this);
+        handler.removeMessages(POLLING_WORKER_WHAT);
+        handlerRef = new WeakReference<>(handler);
         Log.e("防沉迷服务", "服务启动完成");
         sendPollingTask(true);
-        return new AntiAddictionWorker.AntiAddictionBinder();
+        return new AntiAddictionBinder();
     }
 
     @Override
@@ -115,12 +115,12 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     @Override
     public void onDestroy() {
         Log.e("防沉迷服务", "服务关闭");
-        getHandler().removeMessages(AntiAddictionWorker.POLLING_WORKER_WHAT);
+        getHandler().removeMessages(POLLING_WORKER_WHAT);
         super.onDestroy();
     }
 
     @Override
-    public void onFailure(String err, String pams) {
+    public void onFailure(String err, String requestTag) {
         sendPollingTask(true);
     }
 
@@ -131,16 +131,16 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     }
 
     @Override
-    public void onSuccess(String response, String pams) {
+    public void onSuccess(String response, String requestTag) {
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            int code = jSONObject.optInt("code");
-            String msg = jSONObject.optString("msg");
-            JSONObject jsonObject = jSONObject.optJSONObject("data");
+            JSONObject jsonObject = new JSONObject(response);
+            int code = jsonObject.optInt("code");
+            String msg = jsonObject.optString("msg");
+            JSONObject dataObject = jsonObject.optJSONObject("data");
             // An outer code of 1 is success. A nonzero inner code with a callback set ends polling
             // until restart. Inner 0, no callback, or any other outer code keeps polling.
             if (code == 1) {
-                int codeData = jsonObject.optInt("code");
+                int codeData = dataObject.optInt("code");
                 if (callback != null) {
                     // Every successful response reports the inner code, including 0.
                     callback.onlineTimeStatus(codeData);

@@ -120,19 +120,19 @@ public class PostPiService extends Service {
             try {
                 // Only responses tagged real_report are parsed. Others are only logged.
                 if (requestTag.equals("real_report")) {
-                    JSONObject jSONObject = new JSONObject(response);
-                    JSONObject data = jSONObject.optJSONObject("data");
-                    int code = jSONObject.optInt("code");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    int code = jsonObject.optInt("code");
                     if (code == 1) {
-                        int data_code = data.optInt("data_code");
+                        int dataCode = data.optInt("data_code");
                         // A data_code of -1 asks for an immediate re-report, which also restarts
                         // the schedule.
-                        if (-1 == data_code) {
+                        if (-1 == dataCode) {
                             //重新上报
                             handler.sendEmptyMessage(POST_PI_AGAIN);
                         }
                     } else {
-                        String msg = jSONObject.optString("msg");
+                        String msg = jsonObject.optString("msg");
                         // Code 1001 goes to ResponseCodeUtil. Other error codes are only logged.
                         if (code == ResponseCodeUtil.TOKEN_EXPIRED) {
                             ResponseCodeUtil.getInstance().responseDealWith(XTApi.getInstance().getContext(), code, msg);

@@ -21,8 +21,8 @@ public class SensorUtils extends ContextWrapper implements SensorEventListener {
     public SensorUtils(@NonNull Context context) {
         super(context);
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void onPause() {
@@ -30,15 +30,14 @@ public class SensorUtils extends ContextWrapper implements SensorEventListener {
     }
 
     public void onResume() {
-        Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
     public void onSensorChanged(@NonNull SensorEvent event) {
         float x = event.values[0];
         float y = event.values[1];
-        float z = event.values[2];
 
         // Only x and y are compared. On a device lying flat, gravity of about 9.8 sits on z and
         // does not trigger.

@@ -105,9 +105,8 @@ public class PayAdapter implements IPayAdapter {
 	public String getGoodsDes() {
 		// A count of 1 gives just the goods name; a count of 3 for "Gem" gives "3Gem", with no
 		// separator.
-		String goodsDes = (orderInfo.getCount() == 1 ? "" : orderInfo
+		return (orderInfo.getCount() == 1 ? "" : orderInfo
 				.getCount()) + orderInfo.getGoodsName();
-		return goodsDes;
 	}
 
 	public String getOrderId() {
