@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,7 +66,7 @@ public class ExampleRun {
         AntiAddictionAlertDialog alert = next(AntiAddictionAlertDialog.class);
         view(alert, "xt_tv_right").performClick();
         idle(200);
-        View form = ((DialogFragment) alert.getFragmentManager().findFragmentByTag("AuthenticationDialog")).getView();
+        View form = alert.getFragmentManager().findFragmentByTag("AuthenticationDialog").getView();
         ((TextView) form.findViewById(XTInflaterUtils.getId(alert, "xt_tv_name"))).setText("张三");
         ((TextView) form.findViewById(XTInflaterUtils.getId(alert, "xt_tv_card"))).setText("110101199003071233");
         form.findViewById(XTInflaterUtils.getId(alert, "xt_tv_confirm_submit")).performClick();
@@ -82,7 +81,7 @@ public class ExampleRun {
         waitFor(game, "logout:");
         game.exit();
         idle(200);
-        View exit = ((DialogFragment) game.getFragmentManager().findFragmentByTag("ConfirmDialog")).getView();
+        View exit = game.getFragmentManager().findFragmentByTag("ConfirmDialog").getView();
         exit.findViewById(XTInflaterUtils.getId(game, "xt_tv_confirm")).performClick();
         waitFor(game, "exit:");
 

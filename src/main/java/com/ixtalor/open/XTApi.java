@@ -68,7 +68,7 @@ public class XTApi extends XTApiDelegate {
      */
     @Nullable
     public XTAuthenticationCallback getAuthenticationCallback() {
-        return authenticationCallback == null ? null : authenticationCallback;
+        return authenticationCallback;
     }
 
     /**
@@ -76,7 +76,7 @@ public class XTApi extends XTApiDelegate {
      */
     @Nullable
     public XTLoginCallback getLoginCallback() {
-        return loginCallback == null ? null : loginCallback;
+        return loginCallback;
     }
 
     /**
@@ -84,7 +84,7 @@ public class XTApi extends XTApiDelegate {
      */
     @Nullable
     public XTLogoutCallback getLogoutCallback() {
-        return logoutCallback == null ? null : logoutCallback;
+        return logoutCallback;
     }
 
     /**
@@ -196,10 +196,9 @@ public class XTApi extends XTApiDelegate {
                 // Local logout state is cleared only after the server confirms. The saved
                 // auto-login account is also removed, so the next login does not sign in again
                 // automatically.
-                XTApi.super.dismissAllowingStateLoss();
-                XTApi.this.showFloatingBall(false);
-                ConfigUtils utils = new ConfigUtils(getContext());
-                utils.remove("auto_login_account");
+                dismissAllowingStateLoss();
+                showFloatingBall(false);
+                new ConfigUtils(getContext()).remove("auto_login_account");
                 LoginUserModel.getInstance().clearUserLoginInfo(getContext());
                 LoginSubUserModel.getInstance().clearSubUserLoginInfo();
 
@@ -212,7 +211,7 @@ public class XTApi extends XTApiDelegate {
                 if (callback != null) {
                     callback.onCallback(xtExitResult);
                 }
-                PostPiService.getInstance().setLineStatus("1");
+                PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
                 closeAntiAddictionWorker();
             }
 
@@ -287,7 +286,7 @@ public class XTApi extends XTApiDelegate {
                         startOnlineTimePollingTask(!idcard.isEmpty());
                         // Closes the current dialog before the authentication, time-out or notice
                         // dialog below opens.
-                        XTApi.super.dismissAllowingStateLoss();
+                        dismissAllowingStateLoss();
                         // Decision rule: no ID card and idcard_status nonzero shows
                         // authentication; no ID card and status 0 shows the notice; ID card
                         // present with visitor_time_out nonzero shows the online time-out;

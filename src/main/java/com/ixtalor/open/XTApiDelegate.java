@@ -98,7 +98,7 @@ public abstract class XTApiDelegate {
     /**
      * 登录
      */
-    public abstract void login(@Nullable final XTLoginCallback callback, int LoginModel);
+    public abstract void login(@Nullable final XTLoginCallback callback, int loginStyle);
 
     /**
      * 调用退出登录
@@ -135,10 +135,10 @@ public abstract class XTApiDelegate {
             InputStream inputStream = context.getAssets().open(fileName);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String temp;
+            String line;
             StringBuilder stringBuilder = new StringBuilder();
-            while ((temp = bufferedReader.readLine()) != null) {
-                stringBuilder.append(temp);
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
             bufferedReader.close();
             result = stringBuilder.toString();
@@ -420,7 +420,7 @@ public abstract class XTApiDelegate {
         sensorUtils = new SensorUtils(getContext());
         // 检查电话状态和外部存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean deviceId = !PermissionHelper.hasPermissions(getContext(),
+            boolean readDeviceState = !PermissionHelper.hasPermissions(getContext(),
                     Manifest.permission.READ_PHONE_STATE);
 
             boolean externalStorage = !PermissionHelper.hasPermissions(getContext(),
@@ -429,7 +429,7 @@ public abstract class XTApiDelegate {
             // The prompt appears only when both the phone-state and the storage permissions are
             // missing. In that case SdkDomain is initialised only after the user confirms the
             // prompt; if either permission is held, it is initialised at once.
-            if (deviceId && externalStorage) {
+            if (readDeviceState && externalStorage) {
                 // 缺少权限弹窗
                 final PermissionsPromptDialog confirmDialog = new PermissionsPromptDialog();
                 confirmDialog.showDialog(activity.getFragmentManager(), PermissionsPromptDialog.class.getSimpleName());
@@ -630,14 +630,14 @@ public abstract class XTApiDelegate {
     protected void showRealNameAuthenticationError(boolean visitors, boolean onlineTimeOutType, boolean onlineTimeOutMode) {
         Bundle dlBundle = new Bundle();
         if (visitors) {
-            dlBundle.putString("title", getString("xt_string_auth_failure"));
-            dlBundle.putString("message", getString("xt_string_auth_failure_content"));
-            dlBundle.putString("left_button", "返回实名认证");
-            dlBundle.putString("right_button", "进入游客模式");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_TITLE, getString("xt_string_auth_failure"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString("xt_string_auth_failure_content"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_LEFT_BUTTON, "返回实名认证");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_RIGHT_BUTTON, "进入游客模式");
         } else {
-            dlBundle.putString("title", getString("xt_string_auth_failure_1"));
-            dlBundle.putString("message", getString("xt_string_auth_failure_content_1"));
-            dlBundle.putString("center_button", "实名认证");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_TITLE, getString("xt_string_auth_failure_1"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString("xt_string_auth_failure_content_1"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_CENTER_BUTTON, "实名认证");
         }
         // Across these alerts, the left, right and center labels pair with onCancel, onConfirm and
         // onNeutral of the callback registered right after.
@@ -680,16 +680,16 @@ public abstract class XTApiDelegate {
      */
     protected void showVisitorTimeOutOnline(boolean visitors, boolean onlineTimeOutType, boolean onlineTimeOutMode) {
         Bundle dlBundle = new Bundle();
-        dlBundle.putString("title", getString("xt_string_anti_addiction_title"));
+        dlBundle.putString(AntiAddictionAlertDialog.EXTRA_TITLE, getString("xt_string_anti_addiction_title"));
         // onlineTimeOutMode selects both the message text and the center button label.
-        dlBundle.putString("message", getString(onlineTimeOutMode ? "xt_string_online_time_out"
+        dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString(onlineTimeOutMode ? "xt_string_online_time_out"
                 : "xt_string_anti_addiction_text"));
-        dlBundle.putString("center_button", onlineTimeOutMode ? "实名认证" : getString("xt_string_anti_addiction_close"));
-        dlBundle.putBoolean("visitors", visitors);
-        // Key names cross over: "online_time_out" carries onlineTimeOutType, and
-        // "online_time_out_type" carries onlineTimeOutMode.
-        dlBundle.putBoolean("online_time_out", onlineTimeOutType);
-        dlBundle.putBoolean("online_time_out_type", onlineTimeOutMode);
+        dlBundle.putString(AntiAddictionAlertDialog.EXTRA_CENTER_BUTTON, onlineTimeOutMode ? "实名认证" : getString("xt_string_anti_addiction_close"));
+        dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_VISITORS, visitors);
+        // Key names cross over: EXTRA_ONLINE_TIME_OUT carries onlineTimeOutType, and
+        // EXTRA_ONLINE_TIME_OUT_TYPE carries onlineTimeOutMode.
+        dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_ONLINE_TIME_OUT, onlineTimeOutType);
+        dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_ONLINE_TIME_OUT_TYPE, onlineTimeOutMode);
         getContext().startActivity(new Intent(getContext(), AntiAddictionAlertDialog.class).putExtras(dlBundle));
 
         // 监听回调
@@ -720,9 +720,9 @@ public abstract class XTApiDelegate {
     protected void startOnlineTimePollingTask(boolean authentication) {
         // 以免重复启动服务
         if (aaServiceConnectionRegister.compareAndSet(false, true)) {
-            // "account_identity" passes the authenticated flag on to the worker.
+            // EXTRA_ACCOUNT_IDENTITY passes the authenticated flag on to the worker.
             Intent intent = new Intent(getContext(), AntiAddictionWorker.class);
-            intent.putExtra("account_identity", authentication);
+            intent.putExtra(AntiAddictionWorker.EXTRA_ACCOUNT_IDENTITY, authentication);
             // Bound through the application context, so the binding is not tied to the current
             // activity's lifetime.
             getContext().getApplicationContext().bindService(intent, getAntiAddictionWorkerConnection(),
@@ -756,15 +756,15 @@ public abstract class XTApiDelegate {
         // True gives a single close button, and both onConfirm and onNeutral finish the alert and
         // log out. False offers authentication on the left and an acknowledge button on the right.
         if (status) {
-            dlBundle.putString("title", getString("xt_string_anti_addiction_title"));
-            dlBundle.putString("message", getString("xt_string_anti_addiction_description"));
-            dlBundle.putString("center_button", getString("xt_string_anti_addiction_close"));
-            dlBundle.putBoolean("message_type", true);
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_TITLE, getString("xt_string_anti_addiction_title"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString("xt_string_anti_addiction_description"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_CENTER_BUTTON, getString("xt_string_anti_addiction_close"));
+            dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_MESSAGE_TYPE, true);
         } else {
-            dlBundle.putString("title", "操作提示");
-            dlBundle.putString("message", getString("xt_string_online_time_out"));
-            dlBundle.putString("left_button", "实名认证");
-            dlBundle.putString("right_button", "我知道了");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_TITLE, "操作提示");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString("xt_string_online_time_out"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_LEFT_BUTTON, "实名认证");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_RIGHT_BUTTON, "我知道了");
         }
         getContext().startActivity(new Intent(getContext(), AntiAddictionAlertDialog.class).putExtras(dlBundle));
 
@@ -801,19 +801,19 @@ public abstract class XTApiDelegate {
     public void showAuthentication(final boolean visitors, final boolean onlineTimeOutType, final boolean onlineTimeOutMode) {
         Log.e("实名认证弹框", "游客模式:" + visitors);
         Bundle dlBundle = new Bundle();
-        dlBundle.putString("title", "实名认证");
+        dlBundle.putString(AntiAddictionAlertDialog.EXTRA_TITLE, "实名认证");
         // Same crossed key naming as in showVisitorTimeOutOnline.
-        dlBundle.putBoolean("visitors", visitors);
-        dlBundle.putBoolean("online_time_out", onlineTimeOutType);
-        dlBundle.putBoolean("online_time_out_type", onlineTimeOutMode);
+        dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_VISITORS, visitors);
+        dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_ONLINE_TIME_OUT, onlineTimeOutType);
+        dlBundle.putBoolean(AntiAddictionAlertDialog.EXTRA_ONLINE_TIME_OUT_TYPE, onlineTimeOutMode);
         // Visitors may choose guest mode on the left. Otherwise authentication is the only button.
         if (visitors) {
-            dlBundle.putString("message", getString("xt_string_auth_hint_info"));
-            dlBundle.putString("left_button", "游客");
-            dlBundle.putString("right_button", "实名认证");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString("xt_string_auth_hint_info"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_LEFT_BUTTON, "游客");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_RIGHT_BUTTON, "实名认证");
         } else {
-            dlBundle.putString("message", getString("xt_string_mandatory_auth"));
-            dlBundle.putString("center_button", "实名认证");
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_MESSAGE, getString("xt_string_mandatory_auth"));
+            dlBundle.putString(AntiAddictionAlertDialog.EXTRA_CENTER_BUTTON, "实名认证");
         }
 
         getContext().startActivity(new Intent(getContext(), AntiAddictionAlertDialog.class).putExtras(dlBundle));

@@ -63,8 +63,8 @@ public class XTOption {
                 throw new NullPointerException("配置文件缺少gameName值");
             }
             // 获取游戏秘钥
-            String gameKey = jsonObject.optString("accessKey");
-            if (gameKey.isEmpty() || gameKey.replaceAll(" +", "").length() <= 0) {
+            String accessKey = jsonObject.optString("accessKey");
+            if (accessKey.isEmpty() || accessKey.replaceAll(" +", "").length() <= 0) {
                 throw new NullPointerException("配置文件缺少accessKey值");
             }
             // 获取IP地址
@@ -80,7 +80,7 @@ public class XTOption {
                     .setPromoteAccount(promoteAccount)
                     .setGameId(gameId)
                     .setGameName(gameName)
-                    .setAccessKey(gameKey)
+                    .setAccessKey(accessKey)
                     .setIpAddress(ipAddress)
                     .setDebug(isDebug)
                     .build();

@@ -26,7 +26,7 @@ public class SdkDomain {
     private static final String TAG = "SdkDomain";
 
     public static final String ACCESS_KEY = "access_key";
-    private static SdkDomain keyUtil;
+    private static SdkDomain instance;
     /**
      * 服务器的唯一的标识
      */
@@ -64,10 +64,10 @@ public class SdkDomain {
     }
 
     public static SdkDomain getInstance() {
-        if (keyUtil == null) {
-            keyUtil = new SdkDomain();
+        if (instance == null) {
+            instance = new SdkDomain();
         }
-        return keyUtil;
+        return instance;
     }
 
     /**
@@ -153,18 +153,18 @@ public class SdkDomain {
         LogUtils.e("SdkDomain:getIp_address()+", getIp_address());
         ChannelAndGameInfo.getInstance();
 
-        String CRASHPATH;
+        String crashPath;
         //第一步:判断SD卡是否可以使用
         if (isSDAvailable()) {
             LogUtils.e(TAG, "有外部存储");
             //这个会取到/sdcard的路径
-            CRASHPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Crash/xtsdkcrash/crash_log.txt";
+            crashPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Crash/xtsdkcrash/crash_log.txt";
         } else {
             LogUtils.e(TAG, "没有外部存储");
-            CRASHPATH = context.getCacheDir().getAbsolutePath() + "/Crash/xtsdkcrash/crash_log.txt";
+            crashPath = context.getCacheDir().getAbsolutePath() + "/Crash/xtsdkcrash/crash_log.txt";
         }
 
-        File file = new File(CRASHPATH);
+        File file = new File(crashPath);
         //存在这个文件
         if (file.exists()) {
             LogUtils.e(TAG, "file exists");
@@ -196,7 +196,7 @@ public class SdkDomain {
     }
 
     String isup;
-    UpdateDialog noticeDialog;
+    UpdateDialog updateDialog;
 
 
 }

@@ -51,7 +51,7 @@ public class UpdateInfoCallback implements NetWorkCallback {
                 args.putString(UpdateDialog.EXTRA_CONTENT, data.optString("content"));
                 args.putString(UpdateDialog.EXTRA_HREF, domain.href);
                 UpdateDialog dialog = new UpdateDialog();
-                domain.noticeDialog = dialog;
+                domain.updateDialog = dialog;
                 dialog.showDialog(activity.getFragmentManager(), "UpdateDialog", args);
             } else {
                 LogUtils.i(TAG, "无需更新");

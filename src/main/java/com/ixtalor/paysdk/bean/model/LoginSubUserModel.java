@@ -29,13 +29,13 @@ public class LoginSubUserModel {
 
     /**
      * Runs only while a token is set: it asks the server to take the session offline while the
-     * token is still there, then resets the user and sets line status "1".
+     * token is still there, then resets the user and sets line status LINE_DOWN.
      */
     public void clearSubUserLoginInfo() {
         if (!TextUtils.isEmpty(getInstance().getToken())) {
             OffLineModel.getInstance().requestOffLine();
             loginUser = new LoginUser();
-            PostPiService.getInstance().setLineStatus("1");
+            PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
         }
     }
 

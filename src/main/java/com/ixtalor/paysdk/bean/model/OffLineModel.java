@@ -53,7 +53,6 @@ public class OffLineModel {
                         JSONObject object = new JSONObject(result);
                         int code = object.optInt("code");
                         String msg = object.optString("msg");
-                        JSONObject data = object.optJSONObject("data");
 
                         // Code 1 means success; any other code is only logged, and no model state
                         // changes either way.
