@@ -233,7 +233,7 @@ public class AuthenticationDialog extends XTBaseDialog {
      * Shared by error codes, parse errors, cancellation and network failure.
      */
     private void authenticationFail() {
-        AuthenticationDialog.this.dismissAllowingStateLoss();
+        dismissAllowingStateLoss();
         if (authenticationListener != null) {
             authenticationListener.authenticationFailure();
         }
